@@ -1,0 +1,147 @@
+package com.mitalin.android.oauth.services;
+
+import com.mitalin.android.oauth.models.OAuthClient;
+import com.mitalin.android.oauth.models.OAuthCredential;
+import com.mitalin.android.sdk.exceptions.SDKException;
+import com.mitalin.android.sdk.transport.MitalinRequest;
+import com.mitalin.android.sdk.transport.MitalinTransport;
+
+import org.springframework.http.HttpMethod;
+
+/**
+ * Aims to connect to the OAuth2 token endpoint
+ *
+ */
+public class OAuthService {
+
+    private static final String OAUTH_ENDPOINT = "https://www.auth-host.example/oauth/v2/token";
+
+    private static final String CLIENT_ID = "client_id";
+    private static final String CLIENT_SECRET = "client_secret";
+
+    private static final String GRANT_TYPE = "grant_type";
+    private static final String G_ACCESS_TOKEN = "g_access_token";
+    private static final String FB_ACCESS_TOKEN = "fb_access_token";
+
+    /**
+     * Custom grant type values compared by equals in appendClientIdSecretTokenAndGrantType, so
+     * they must stay distinct.
+     */
+    private static final String GOOGLE_GRANT_TYPE = "http://mitalin.com/grant/google";
+    private static final String FB_GRANT_TYPE = "http://mitalin.com/grant/facebook";
+
+    private static final String APP_ID = "YOUR_APP_ID";
+    private static final String APP_SECRET = "YOUR_APP_SECRET";
+
+    /**
+     * Retrieves an {@link OAuthCredential} by providing the e-mail and the password of the user
+     *
+     * @param email    the user's e-mail
+     * @param password the user's password
+     * @return an {@link OAuthCredential} containing the access token and the refresh token
+     */
+    public OAuthCredential getCredential(final String email, final String password) throws SDKException {
+
+        final String endpoint = OAUTH_ENDPOINT;
+
+        OAuthClient oauth = new OAuthClient();
+        oauth.setClientId(APP_ID);
+        oauth.setClientSecret(APP_SECRET);
+        // Password grant: the email goes out as the username, with the client credentials, in a
+        // POST body.
+        oauth.setGrantType("password");
+        oauth.setUsername(email);
+        oauth.setPassword(password);
+
+        MitalinRequest request = new MitalinRequest(HttpMethod.POST, endpoint, oauth, OAuthCredential.class);
+        MitalinTransport mitalinTransport = new MitalinTransport();
+
+        // The transport is built fresh for every call. The cast relies on process returning an
+        // instance of the class given in the request.
+        return (OAuthCredential) mitalinTransport.process(request);
+    }
+
+    /**
+     * Retrieves an {@link OAuthCredential} by providing a refresh token
+     *
+     * @param refreshToken the refresh token
+     * @return an {@link OAuthCredential} containing the access token and the refresh token
+     */
+    public OAuthCredential getCredential(final String refreshToken) throws SDKException {
+
+        final String endpoint = OAUTH_ENDPOINT;
+
+        OAuthClient oauth = new OAuthClient();
+        oauth.setClientId(APP_ID);
+        oauth.setClientSecret(APP_SECRET);
+        // Refresh grant: only the refresh token is sent besides the client credentials.
+        oauth.setGrantType("refresh_token");
+        oauth.setRefreshToken(refreshToken);
+
+        MitalinRequest request = new MitalinRequest(HttpMethod.POST, endpoint, oauth, OAuthCredential.class);
+        MitalinTransport mitalinTransport = new MitalinTransport();
+
+        return (OAuthCredential) mitalinTransport.process(request);
+    }
+
+    /**
+     * Retrieves an {@link OAuthCredential} through Facebook by providing an access token to the API
+     *
+     * @param access_token the user's access_token
+     * @return an {@link OAuthCredential} containing the access token and the refresh token
+     */
+    public OAuthCredential getCredentialFromFacebook(final String access_token) throws SDKException {
+
+        String endpoint = OAUTH_ENDPOINT;
+
+        // Facebook and Google exchanges send every parameter, including the client secret, in the
+        // query string of a GET with no body, unlike the POST grants above.
+        endpoint = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, FB_GRANT_TYPE, access_token, endpoint);
+
+        MitalinRequest request = new MitalinRequest(HttpMethod.GET, endpoint, OAuthCredential.class);
+        MitalinTransport mitalinTransport = new MitalinTransport();
+
+        return (OAuthCredential) mitalinTransport.process(request);
+    }
+
+    /**
+     * Retrieves an {@link OAuthCredential} through Google by providing an access token to the API
+     *
+     * @param access_token the Google's access_token
+     * @return an {@link OAuthCredential} containing the access token and the refresh token
+     */
+    public OAuthCredential getCredentialFromGoogle(final String access_token) throws SDKException {
+
+        String endpoint = OAUTH_ENDPOINT;
+        endpoint = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, GOOGLE_GRANT_TYPE, access_token, endpoint);
+
+        MitalinRequest request = new MitalinRequest(HttpMethod.GET, endpoint, OAuthCredential.class);
+        MitalinTransport mitalinTransport = new MitalinTransport();
+
+        return (OAuthCredential) mitalinTransport.process(request);
+    }
+
+    /**
+     * Builds "endpoint?client_id=..&client_secret=..&grant_type=..&" and then adds the token
+     * parameter matching the grant type. Values are appended as given, with no URL encoding.
+     * Assumes endpoint has no query string yet.
+     */
+    private String appendClientIdSecretTokenAndGrantType(final String clientId, final String clientSecret, final String grantType, final String accessToken, String endpoint) {
+
+        endpoint+= "?";
+        endpoint = endpoint + CLIENT_ID + "=" + clientId + "&"
+                + CLIENT_SECRET + "=" + clientSecret + "&"
+                + GRANT_TYPE + "=" + grantType + "&";
+
+        // Any grant type other than the Google or Facebook one leaves a trailing "&" and sends no
+        // access token. A null grantType throws NullPointerException here.
+        if(grantType.equals(GOOGLE_GRANT_TYPE)){
+            endpoint = endpoint + G_ACCESS_TOKEN + "=" + accessToken;
+        }
+        else if(grantType.equals(FB_GRANT_TYPE)){
+            endpoint = endpoint + FB_ACCESS_TOKEN + "=" + accessToken;
+        }
+
+        return endpoint;
+    }
+}

@@ -1,0 +1,14 @@
+package com.mitalin.android.sdk.exceptions;
+
+import com.mitalin.android.sdk.models.error.MitalinError;
+
+/**
+ * Wraps a MitalinError; adds no state of its own.
+ */
+public class InsufficientScopeException extends SDKException
+{
+    public InsufficientScopeException(MitalinError mitalinError)
+    {
+        super(mitalinError);
+    }
+}
