@@ -14,7 +14,7 @@ import org.springframework.http.HttpMethod;
  */
 public class OAuthService {
 
-    private static final String OAUTH_ENDPOINT = "https://www.auth-host.example/oauth/v2/token";
+    private static final String OAUTH_ENDPOINT = System.getProperty("mitalin.oauth.endpoint", "https://www.auth-host.example/oauth/v2/token");
 
     private static final String CLIENT_ID = "client_id";
     private static final String CLIENT_SECRET = "client_secret";

@@ -53,7 +53,7 @@ public class MitalinService
      * Root of every URL in the SDK; the other endpoints are built by appending paths to it, so
      * changing it moves all requests.
      */
-    public static final String MITALIN_ENDPOINT = "https://www.mitalin.com";
+    public static final String MITALIN_ENDPOINT = System.getProperty("mitalin.endpoint", "https://www.mitalin.com");
 
     /**
      * Every resource endpoint below is derived from this one, for example TASK_ENDPOINT becomes
