@@ -136,7 +136,7 @@ public class GCMIntentService extends GCMBaseIntentService implements CreateNoti
     }
 
     /**
-     * Uses the pre-builder Notification API, hence the deprecation suppression.
+     * Notification.Builder is built without a channel, a deprecated form, hence the suppression.
      */
     @SuppressWarnings("deprecation")
     private static void generateNotification(Context context, String message, String taskId, String projectId, String networkId)
@@ -146,7 +146,6 @@ public class GCMIntentService extends GCMBaseIntentService implements CreateNoti
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification(icon, message, when);
 
         String title = context.getString(R.string.app_name);
 
@@ -160,7 +159,8 @@ public class GCMIntentService extends GCMBaseIntentService implements CreateNoti
         // with flags 0, an existing PendingIntent that matches keeps its old extras.
         PendingIntent intent = PendingIntent.getActivity(context, taskId != null ? taskId.hashCode() : 0, notificationIntent, 0);
 
-        notification.setLatestEventInfo(context, title, message, intent);
+        Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when)
+                .setContentTitle(title).setContentText(message).setContentIntent(intent).build();
         // Auto-cancel dismisses the notification when it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

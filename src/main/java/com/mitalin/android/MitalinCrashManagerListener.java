@@ -6,17 +6,15 @@ import net.hockeyapp.android.CrashManagerListener;
  * Crash reports are sent without asking the user.
  */
 public class MitalinCrashManagerListener extends CrashManagerListener {
-    public boolean onNewCrashesFound()
+    public void onNewCrashesFound()
     {
-        return true;
     }
 
-    public boolean onConfirmedCrashesFound()
+    public void onConfirmedCrashesFound()
     {
-        return true;
     }
 
-    public Boolean shouldAutoUploadCrashes()
+    public boolean shouldAutoUploadCrashes()
     {
         return true;
     }
@@ -25,7 +23,7 @@ public class MitalinCrashManagerListener extends CrashManagerListener {
      * Returning true skips the platform's default crash handler after the report is saved.
      */
     @Override
-	public Boolean ignoreDefaultHandler()
+	public boolean ignoreDefaultHandler()
     {
         return true;
     }

@@ -6,6 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * Helpers for drawing images.
  */
@@ -13,6 +16,15 @@ public class ImageUtil {
 
     private ImageUtil() {
 
+    }
+
+    /**
+     * ImageLoader refuses to display until it is set up once, so each screen calls this first.
+     */
+    public static void initImageLoader(Context context) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
     }
 
     public static Bitmap buildFontAwesomeImage(Context context, String text, int colorId) {

@@ -32,6 +32,7 @@ import com.mitalin.android.ui.general.toggle.ToggleSaveOAuthCredential;
 import com.mitalin.android.util.ActivityUtil;
 import com.mitalin.android.util.AppWidgetUtil;
 import com.mitalin.android.util.FilterUtil;
+import com.mitalin.android.util.ImageUtil;
 import com.mitalin.android.util.SharedPreferencesUtil;
 
 import java.util.Observable;
@@ -72,6 +73,7 @@ public class AppWidgetConfigureActivity extends FragmentActivity implements Obse
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImageUtil.initImageLoader(this);
         setContentView(R.layout.activity_appwidget_configure);
 
         relativeAppWidgetConfigure = (RelativeLayout) findViewById(R.id.relative_appwidget_configure);

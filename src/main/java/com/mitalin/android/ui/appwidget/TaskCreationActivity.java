@@ -28,6 +28,7 @@ import com.mitalin.android.ui.workspace.async.receiver.CreateNoteReceiver;
 import com.mitalin.android.ui.workspace.dialog.TaskDialog;
 import com.mitalin.android.ui.workspace.toggle.ToggleCreateTask;
 import com.mitalin.android.util.ActivityUtil;
+import com.mitalin.android.util.ImageUtil;
 import com.mitalin.android.util.OAuthCredentialUtil;
 import com.mitalin.android.util.SharedPreferencesUtil;
 
@@ -47,6 +48,7 @@ public class TaskCreationActivity extends FragmentActivity implements Observer, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImageUtil.initImageLoader(this);
 
         OAuthCredential oAuthCredential = getLocalOAuthCredential();
 

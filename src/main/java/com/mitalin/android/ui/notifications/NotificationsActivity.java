@@ -13,6 +13,7 @@ import com.mitalin.android.ui.general.singleton.CurrentTask;
 import com.mitalin.android.ui.notifications.toggle.ToggleGoToWorkspace;
 import com.mitalin.android.ui.notifications.toggle.ToggleNotificationsTaskDetails;
 import com.mitalin.android.ui.workspace.TaskDetailsFragment;
+import com.mitalin.android.util.ImageUtil;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -29,6 +30,7 @@ public class NotificationsActivity extends FragmentActivity implements Observer 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImageUtil.initImageLoader(this);
         setUpUI();
         initFragments();
         ToggleNotificationsTaskDetails.getInstance().addObserver(this);

@@ -14,6 +14,7 @@ import com.mitalin.android.ui.settings.toggle.TogglePrivacy;
 import com.mitalin.android.ui.settings.toggle.ToggleProfile;
 import com.mitalin.android.ui.settings.toggle.ToggleTerms;
 import com.mitalin.android.ui.settings.toggle.ToggleTutorial;
+import com.mitalin.android.util.ImageUtil;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -31,6 +32,7 @@ public class SettingsActivity extends FragmentActivity implements Observer {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImageUtil.initImageLoader(this);
         setContentView(R.layout.activity_settings);
 
         // relative_settings exists only in one layout variant. When it is found, the menu and

@@ -60,6 +60,7 @@ import com.mitalin.android.ui.workspace.toggle.ToggleSyncApp;
 import com.mitalin.android.ui.workspace.toggle.ToggleTaskDetails;
 import com.mitalin.android.util.ActivityUtil;
 import com.mitalin.android.util.FilterUtil;
+import com.mitalin.android.util.ImageUtil;
 import com.mitalin.android.util.OAuthCredentialUtil;
 import com.mitalin.android.util.SharedPreferencesUtil;
 
@@ -91,6 +92,7 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImageUtil.initImageLoader(this);
 
         // Get local OAuth credential and check if it's valid
         OAuthCredential localOAuthCredential = getLocalOAuthCredential();
