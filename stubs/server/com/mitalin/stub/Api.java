@@ -57,13 +57,13 @@ final class Api extends Store {
             case "password":
                 u = userByEmail(need(p, "username"));
                 if (u == null || !u.password.equals(need(p, "password"))) {
-                    throw StubServer.invalidGrant(400, "Invalid username and password combination");
+                    throw StubServer.invalidGrant("Invalid username and password combination");
                 }
                 break;
             case "refresh_token":
                 u = refreshTokens.remove(need(p, "refresh_token"));
                 if (u == null) {
-                    throw StubServer.invalidGrant(400, "Invalid refresh token");
+                    throw StubServer.invalidGrant("Invalid refresh token");
                 }
                 break;
             case FACEBOOK_GRANT:
@@ -85,21 +85,25 @@ final class Api extends Store {
     private User social(Map<String, User> linked, String token, String prefix) {
         User u = linked.containsKey(token) ? linked.get(token) : token.startsWith(prefix) ? userByEmail(token.substring(prefix.length())) : null;
         if (u == null) {
-            throw StubServer.invalidGrant(400, "The " + prefix.replace(":", "") + " token is linked to no user");
+            throw StubServer.invalidGrant("The " + prefix.replace(":", "") + " token is linked to no user");
         }
         return u;
     }
 
+    /**
+     * A refused access token is answered 400, not 401: the JDK's HttpURLConnection, which the SDK
+     * runs on here, turns a 401 to a request with a body into an HttpRetryException.
+     */
     User authenticate(String token) {
         if (token == null) {
             throw bad("access_token is missing");
         }
         Token t = accessTokens.get(token);
         if (t == null) {
-            throw StubServer.invalidGrant(401, "The access token provided is invalid.");
+            throw StubServer.invalidGrant("The access token provided is invalid.");
         }
         if (t.expires.isBefore(Instant.now())) {
-            throw StubServer.invalidGrant(401, "The access token provided has expired.");
+            throw StubServer.invalidGrant("The access token provided has expired.");
         }
         return t.user;
     }
@@ -200,7 +204,7 @@ final class Api extends Store {
         u.firstName = firstName;
         u.lastName = lastName;
         u.timezone = timezone;
-        Network n = newNetwork(u, (firstName + " " + lastName).trim() + "'s network", domain(null));
+        Network n = newNetwork(u, (firstName + " " + lastName).trim() + "'s network", null);
         u.defaultProject = newProject(n, u, "Inbox");
         invites.removeIf(i -> i.email().equalsIgnoreCase(email) && join(i.network(), u, i.type()));
         return u;
@@ -298,18 +302,18 @@ final class Api extends Store {
     private Network newNetwork(User creator, String title, String domain) {
         Network n = add(new Network());
         n.title = title;
-        n.domain = domain;
+        n.domain = domain != null ? domain : "network" + n.id;
         n.creator = creator;
         join(n, creator, "admin");
         return n;
     }
 
-    /** A free domain name: the one asked for, or a made-up one when none is given. */
+    /** The domain name asked for, if no network has it. */
     private String domain(String wanted) {
         if (wanted != null && all(Network.class).anyMatch(n -> wanted.equalsIgnoreCase(n.domain))) {
             throw bad("domain_name " + wanted + " is already used");
         }
-        return wanted != null ? wanted : "network" + (objs.size() + 1);
+        return wanted;
     }
 
     private static boolean join(Network n, User u, String type) {

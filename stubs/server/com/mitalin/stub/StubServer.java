@@ -280,8 +280,8 @@ public final class StubServer {
         return new ApiError(404, "not_found", description);
     }
 
-    static ApiError invalidGrant(int status, String description) {
-        return new ApiError(status, "invalid_grant", description);
+    static ApiError invalidGrant(String description) {
+        return new ApiError(400, "invalid_grant", description);
     }
 
     static ApiError noRoute(Req r) {

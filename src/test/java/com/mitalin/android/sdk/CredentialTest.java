@@ -3,6 +3,7 @@ package com.mitalin.android.sdk;
 import com.mitalin.android.oauth.models.OAuthCredential;
 import com.mitalin.android.oauth.services.OAuthService;
 import com.mitalin.android.sdk.exceptions.InvalidGrantException;
+import com.mitalin.android.sdk.models.user.User;
 import com.mitalin.android.sdk.services.MitalinService;
 
 import org.junit.Test;
@@ -40,7 +41,8 @@ public class CredentialTest extends ServerTest {
         Account ann = account("Ann");
         server.expireAccessToken(ann.credential.getAccessToken());
 
-        InvalidGrantException e = assertThrows(InvalidGrantException.class, () -> ann.service.getMe());
+        // refused also for a request with a body, which a 401 would turn into an I/O error here
+        InvalidGrantException e = assertThrows(InvalidGrantException.class, () -> ann.service.updateMe(new User()));
         assertEquals("invalid_grant", e.getMitalinError().getError());
 
         OAuthCredential refreshed = new OAuthService().getCredential(ann.credential.getRefreshToken());
