@@ -13,6 +13,7 @@ import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -196,14 +197,14 @@ final class Api extends Store {
         return password;
     }
 
-    /** A new user, with a network and a default project of their own and the networks they were invited to. */
+    /** A new user (in UTC unless a timezone is given), with a network and a default project of their own and the networks they were invited to. */
     User signUp(String email, String password, String firstName, String lastName, String timezone) {
         User u = add(new User());
         u.email = email;
         u.password = password;
         u.firstName = firstName;
         u.lastName = lastName;
-        u.timezone = timezone;
+        u.timezone = timezone != null ? timezone : "UTC";
         Network n = newNetwork(u, (firstName + " " + lastName).trim() + "'s network", null);
         u.defaultProject = newProject(n, u, "Inbox");
         invites.removeIf(i -> i.email().equalsIgnoreCase(email) && join(i.network(), u, i.type()));
@@ -564,7 +565,39 @@ final class Api extends Store {
             }
             t.project = p;
         }
+        if (completed && t.recurring != null && t.deadline != null) {
+            // a recurring task done is not closed: it comes back active, due on its next day
+            t.deadline = nextDeadline(t, me);
+            t.status = 1;
+        }
         changed(t, me, completed ? "TaskCompleted" : "TaskUpdated", completed ? "completed" : "updated");
+    }
+
+    /** The deadline's next occurrence by the task's recurrence (weekly: 1 is Monday; monthly: a day or L, the last). */
+    private static String nextDeadline(Task t, User me) {
+        ZoneId zone;
+        try {
+            zone = ZoneId.of(t.deadlineTimezone);
+        }
+        catch (RuntimeException e) {
+            zone = zone(me);
+        }
+        ZonedDateTime due = when(t.deadline).atZone(zone);
+        String value = t.recurringValue == null ? "" : t.recurringValue;
+        switch (t.recurring) {
+            case "daily": due = due.plusDays(1); break;
+            case "periodically": due = due.plusDays(value.matches("\\d+") ? Math.max(1, Integer.parseInt(value)) : 1); break;
+            case "weekly": due = due.with(TemporalAdjusters.next(value.matches("[1-7]") ? DayOfWeek.of(Integer.parseInt(value)) : due.getDayOfWeek())); break;
+            case "monthly": {
+                ZonedDateTime month = due.plusMonths(1);
+                int last = month.toLocalDate().lengthOfMonth();
+                due = month.withDayOfMonth(value.matches("\\d+") ? Math.min(last, Integer.parseInt(value)) : value.equals("L") ? last : month.getDayOfMonth());
+                break;
+            }
+            case "yearly": due = due.plusYears(1); break;
+            default: throw bad("unknown deadline_recurring " + t.recurring);
+        }
+        return TIME.format(due);
     }
 
     private Label labelOf(Task t, String labelId, User me) {
