@@ -2,6 +2,7 @@ package com.mitalin.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -10,18 +11,29 @@ import android.view.View;
 
 import com.mitalin.android.oauth.models.OAuthCredential;
 import com.mitalin.android.oauth.services.OAuthService;
+import com.mitalin.android.sdk.services.MitalinService;
+import com.mitalin.android.ui.workspace.WorkspaceActivity;
 import com.mitalin.android.util.SharedPreferencesUtil;
 import com.mitalin.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +51,29 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start();
+    }
+
+    /**
+     * Drops the app's shared singletons (the classes of ui.*.singleton and ui.*.toggle), with the
+     * observers they hold, so each test starts from them as a new process of the app does.
+     */
+    @Before
+    public void resetSingletons() throws Exception {
+        Path classes = Paths.get("target", "classes");
+        try (Stream<Path> files = Files.walk(classes.resolve("com/mitalin/android/ui"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = classes.relativize(file).toString().replace(File.separatorChar, '.');
+                if (name.matches(".*\\.(singleton|toggle)\\.[^.$]+\\.class")) {
+                    Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()));
+                    for (Field field : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                }
+            }
+        }
     }
 
     protected static Context context() {
@@ -61,6 +96,22 @@ public abstract class AppTest {
                 context.getString(SharedPreferencesUtil.GENERAL_OAUTH_CREDENTIAL),
                 credential);
         return credential;
+    }
+
+    /** The SDK as this user, to seed data the way another client of the server would. */
+    protected static MitalinService serviceAs(String email) throws Exception {
+        return new MitalinService(new OAuthService().getCredential(email, "secret").getAccessToken());
+    }
+
+    /**
+     * Starts WorkspaceActivity with the intent (null: as the launcher does), lets its first loads
+     * finish and lays out what they show. End the test with controller.pause().stop().destroy().
+     */
+    protected static ActivityController<WorkspaceActivity> startWorkspace(Intent intent) {
+        ActivityController<WorkspaceActivity> controller = Robolectric.buildActivity(WorkspaceActivity.class, intent).setup();
+        settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /**
