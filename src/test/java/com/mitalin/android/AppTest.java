@@ -23,7 +23,6 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
@@ -34,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +45,33 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     private static final AtomicInteger USERS = new AtomicInteger();
+    /** The AsyncTasks started and not finished, their result posted; settle() waits for them. */
+    private static final AtomicInteger RUNNING = new AtomicInteger();
 
     protected static StubServer server;
 
     @BeforeClass
     public static void startServer() {
         server = StubServer.start();
+    }
+
+    /**
+     * Counts the AsyncTasks as they run on their usual pool: the pool hands a task to a thread
+     * before it counts as active, so its own counts can miss one.
+     */
+    @Before
+    public void countAsyncTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            RUNNING.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    command.run();
+                }
+                finally {
+                    RUNNING.decrementAndGet();
+                }
+            });
+        });
     }
 
     /**
@@ -119,11 +140,10 @@ public abstract class AppTest {
      * looper, until nothing is left to do.
      */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.currentTimeMillis() + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            while (RUNNING.get() > 0) {
                 if (System.currentTimeMillis() > deadline) {
                     throw new AssertionError("background tasks still running");
                 }
@@ -135,7 +155,7 @@ public abstract class AppTest {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        } while (RUNNING.get() > 0);
     }
 
     /** Saves what the activity shows as a PNG under target/ (needs GraphicsMode NATIVE). */
