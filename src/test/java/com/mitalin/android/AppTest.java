@@ -101,9 +101,12 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Seeds a new user on the server and returns its email; the password is "secret". */
+    /**
+     * Seeds a new user on the server and returns its email; the password is "secret". The domain
+     * keeps the emails apart from those of the SDK tests, which run on the same server.
+     */
     protected static String newUser(String firstName) {
-        String email = firstName.toLowerCase() + USERS.incrementAndGet() + "@example.com";
+        String email = firstName.toLowerCase() + USERS.incrementAndGet() + "@app.example.com";
         server.addUser(email, "secret", firstName, "Stone");
         return email;
     }
