@@ -565,15 +565,16 @@ final class Api extends Store {
             }
             t.project = p;
         }
-        if (completed && t.recurring != null && t.deadline != null) {
+        String next = completed && t.recurring != null && t.deadline != null ? nextDeadline(t, me) : null;
+        if (next != null) {
             // a recurring task done is not closed: it comes back active, due on its next day
-            t.deadline = nextDeadline(t, me);
+            t.deadline = next;
             t.status = 1;
         }
         changed(t, me, completed ? "TaskCompleted" : "TaskUpdated", completed ? "completed" : "updated");
     }
 
-    /** The deadline's next occurrence by the task's recurrence (weekly: 1 is Monday; monthly: a day or L, the last). */
+    /** The deadline's next occurrence by the task's recurrence (weekly: 1 is Monday; monthly: a day or L, the last), or null for an unknown one. */
     private static String nextDeadline(Task t, User me) {
         ZoneId zone;
         try {
@@ -595,7 +596,7 @@ final class Api extends Store {
                 break;
             }
             case "yearly": due = due.plusYears(1); break;
-            default: throw bad("unknown deadline_recurring " + t.recurring);
+            default: return null;
         }
         return TIME.format(due);
     }
