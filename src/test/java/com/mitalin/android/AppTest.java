@@ -65,11 +65,13 @@ public abstract class AppTest {
 
     /**
      * Lets the app's AsyncTasks run on their background threads and their results run on the main
-     * looper, until nothing is left to do.
+     * looper, until nothing is left to do. A task handed to the pool a moment ago may not show as
+     * active yet, so the pool must look idle twice, a short pause apart.
      */
     protected static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.currentTimeMillis() + 20000;
+        int quiet = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
@@ -84,7 +86,14 @@ public abstract class AppTest {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+            try {
+                Thread.sleep(20);
+            }
+            catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        } while (quiet < 2);
     }
 
     /** Saves what the activity shows as a PNG under target/ (needs GraphicsMode NATIVE). */
