@@ -15,13 +15,14 @@ import com.mitalin.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +34,33 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     private static final AtomicInteger USERS = new AtomicInteger();
+    /** The app's AsyncTasks handed to the pool and not yet returned from their run. */
+    private static final AtomicInteger TASKS = new AtomicInteger();
 
     protected static StubServer server;
 
     @BeforeClass
     public static void startServer() {
         server = StubServer.start();
+    }
+
+    /**
+     * Counts each AsyncTask from the moment it is handed to the pool: the pool's own counts miss a
+     * task that a worker has taken but not yet started.
+     */
+    @Before
+    public void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            TASKS.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                }
+                finally {
+                    TASKS.decrementAndGet();
+                }
+            });
+        });
     }
 
     protected static Context context() {
@@ -68,11 +90,10 @@ public abstract class AppTest {
      * looper, until nothing is left to do.
      */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.currentTimeMillis() + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            while (TASKS.get() > 0) {
                 if (System.currentTimeMillis() > deadline) {
                     throw new AssertionError("background tasks still running");
                 }
@@ -84,7 +105,7 @@ public abstract class AppTest {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        } while (TASKS.get() > 0);
     }
 
     /** Saves what the activity shows as a PNG under target/ (needs GraphicsMode NATIVE). */
