@@ -246,7 +246,7 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
             slidingWorkspace.toggle();
         } else if(observable.getClass().equals(ToggleSubSidebar.class) && slidingSidebar != null) {
             slidingSidebar.toggle();
-        } else if(observable.getClass().equals(ToggleLogout.class)) {
+        } else if(observable.getClass().equals(ToggleLogout.class) && !isFinishing()) {
             logout();
         } else if(observable.getClass().equals(ToggleErrorMessage.class)) {
             displayErrorMessage();

@@ -38,8 +38,11 @@ public abstract class TokenAsyncTask extends MitalinAsyncTask {
             // this catch block, so it is not handled here.
             if (this.e.getMitalinError().getError().equals("invalid_grant")) {
                 // The refresh result becomes the task result, so a successful retry counts as
-                // success.
-                return tryToReconnectFromRefreshToken();
+                // success. One task refreshes at a time, each with the refresh token the one
+                // before it got, since the server takes a refresh token only once.
+                synchronized (TokenAsyncTask.class) {
+                    return tryToReconnectFromRefreshToken();
+                }
             }
 
             return false;
