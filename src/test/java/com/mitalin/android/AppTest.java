@@ -67,9 +67,12 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Seeds a new user on the server and returns its email; the password is "secret". */
+    /**
+     * Seeds a new user on the server and returns its email; the password is "secret". The domain
+     * is not the SDK tests' one, whose users of the same name share the server in one JVM.
+     */
     protected static String newUser(String firstName) {
-        String email = firstName.toLowerCase() + USERS.incrementAndGet() + "@example.com";
+        String email = firstName.toLowerCase() + USERS.incrementAndGet() + "@app.example.com";
         server.addUser(email, "secret", firstName, "Stone");
         return email;
     }
