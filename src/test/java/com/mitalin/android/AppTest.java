@@ -15,13 +15,14 @@ import com.mitalin.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     private static final AtomicInteger USERS = new AtomicInteger();
+    /** The app's AsyncTasks handed to the pool and not yet returned from their run. */
+    private static final AtomicInteger TASKS = new AtomicInteger();
 
     protected static StubServer server;
 
@@ -41,13 +44,35 @@ public abstract class AppTest {
         server = StubServer.start();
     }
 
+    /**
+     * Counts each AsyncTask from the moment it is handed to the pool: the pool's own counts miss a
+     * task that a worker has taken but not yet started.
+     */
+    @Before
+    public void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            TASKS.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                }
+                finally {
+                    TASKS.decrementAndGet();
+                }
+            });
+        });
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Seeds a new user on the server and returns its email; the password is "secret". */
+    /**
+     * Seeds a new user on the server and returns its email; the password is "secret". The domain
+     * is not the SDK tests' one, whose users of the same name share the server in one JVM.
+     */
     protected static String newUser(String firstName) {
-        String email = firstName.toLowerCase() + USERS.incrementAndGet() + "@example.com";
+        String email = firstName.toLowerCase() + USERS.incrementAndGet() + "@app.example.com";
         server.addUser(email, "secret", firstName, "Stone");
         return email;
     }
@@ -65,16 +90,13 @@ public abstract class AppTest {
 
     /**
      * Lets the app's AsyncTasks run on their background threads and their results run on the main
-     * looper, until nothing is left to do. A task handed to the pool a moment ago may not show as
-     * active yet, so the pool must look idle twice, a short pause apart.
+     * looper, until nothing is left to do.
      */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.currentTimeMillis() + 20000;
-        int quiet = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            while (TASKS.get() > 0) {
                 if (System.currentTimeMillis() > deadline) {
                     throw new AssertionError("background tasks still running");
                 }
@@ -86,14 +108,7 @@ public abstract class AppTest {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            }
-            catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
-        } while (quiet < 2);
+        } while (TASKS.get() > 0);
     }
 
     /** Saves what the activity shows as a PNG under target/ (needs GraphicsMode NATIVE). */
