@@ -45,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     private static final AtomicInteger USERS = new AtomicInteger();
-    /** The AsyncTasks started and not finished, their result posted; settle() waits for them. */
-    private static final AtomicInteger RUNNING = new AtomicInteger();
+    /** The app's AsyncTasks handed to the pool and not yet returned from their run. */
+    private static final AtomicInteger TASKS = new AtomicInteger();
 
     protected static StubServer server;
 
@@ -56,19 +56,19 @@ public abstract class AppTest {
     }
 
     /**
-     * Counts the AsyncTasks as they run on their usual pool: the pool hands a task to a thread
-     * before it counts as active, so its own counts can miss one.
+     * Counts each AsyncTask from the moment it is handed to the pool: the pool's own counts miss a
+     * task that a worker has taken but not yet started.
      */
     @Before
-    public void countAsyncTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(command -> {
-            RUNNING.incrementAndGet();
+    public void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            TASKS.incrementAndGet();
             AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
                 try {
-                    command.run();
+                    task.run();
                 }
                 finally {
-                    RUNNING.decrementAndGet();
+                    TASKS.decrementAndGet();
                 }
             });
         });
@@ -103,7 +103,7 @@ public abstract class AppTest {
 
     /**
      * Seeds a new user on the server and returns its email; the password is "secret". The domain
-     * keeps the emails apart from those of the SDK tests, which run on the same server.
+     * is not the SDK tests' one, whose users of the same name share the server in one JVM.
      */
     protected static String newUser(String firstName) {
         String email = firstName.toLowerCase() + USERS.incrementAndGet() + "@app.example.com";
@@ -146,7 +146,7 @@ public abstract class AppTest {
         long deadline = System.currentTimeMillis() + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            while (RUNNING.get() > 0) {
+            while (TASKS.get() > 0) {
                 if (System.currentTimeMillis() > deadline) {
                     throw new AssertionError("background tasks still running");
                 }
@@ -158,7 +158,7 @@ public abstract class AppTest {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (RUNNING.get() > 0);
+        } while (TASKS.get() > 0);
     }
 
     /** Saves what the activity shows as a PNG under target/ (needs GraphicsMode NATIVE). */
