@@ -360,7 +360,7 @@ abstract class Store {
 
     ObjectNode notice(Notice n, User me) {
         return obj(n, "type", n.type, "message_text", n.text, "creator", n.creator == null ? null : user(n.creator),
-                "to", user(n.to), "task", objs.containsKey(n.task.id) ? task(n.task, me) : obj(n.task, "title", n.task.title),
+                "to", user(n.to), "task", objs.containsKey(n.task.id) ? task(n.task, me) : null,
                 "project", obj(n.task.project, "title", n.task.project.title), "network", obj(n.task.project.network, "title", n.task.project.network.title),
                 "note", n.note == null ? null : note(n.note), "read", n.read);
     }
