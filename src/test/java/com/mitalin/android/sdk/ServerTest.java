@@ -53,7 +53,7 @@ public abstract class ServerTest {
 
     protected static Account account(String firstName) throws SDKException {
         int n = USERS.incrementAndGet();
-        String email = firstName.toLowerCase() + n + "@example.com", password = "secret" + n;
+        String email = firstName.toLowerCase() + n + "@sdk.example.com", password = "secret" + n;
         String id = server.addUser(email, password, firstName, "Stone");
         return new Account(id, email, password, new OAuthService().getCredential(email, password));
     }
