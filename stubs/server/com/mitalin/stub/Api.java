@@ -506,7 +506,8 @@ final class Api extends Store {
             case "POST tasks/*/subtasks": {
                 Subtask s = new Subtask();
                 s.title = need(r.in("subtask"), "title");
-                t.subtasks.add(s);
+                // newest first: the app puts a subtask it adds above the others
+                t.subtasks.add(0, s);
                 changed(t, me, "TaskUpdated", "added a subtask to");
                 return o("subtask", subtask(s));
             }
@@ -745,7 +746,8 @@ final class Api extends Store {
             if (n.message.isEmpty() && n.files.isEmpty()) {
                 throw bad("message is missing");
             }
-            n.task.notes.add(add(n));
+            // newest first: the app puts a note it writes above the others
+            n.task.notes.add(0, add(n));
             changed(n.task, me, "NoteCreated", "commented on", n);
             return o("note", note(n));
         }
