@@ -11,10 +11,12 @@ import android.widget.RelativeLayout;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.mitalin.android.R;
+import com.mitalin.android.oauth.models.OAuthCredential;
 import com.mitalin.android.sdk.models.filter.Filter;
 import com.mitalin.android.sdk.models.task.FilterAlias;
 import com.mitalin.android.sdk.models.task.Order;
 import com.mitalin.android.sdk.models.task.SortBy;
+import com.mitalin.android.sdk.services.MitalinService;
 import com.mitalin.android.ui.appwidget.callable.AppWidgetNetworksListCallable;
 import com.mitalin.android.ui.appwidget.singleton.AppWidgetConfig;
 import com.mitalin.android.ui.appwidget.toggle.ToggleAliasesList;
@@ -26,6 +28,7 @@ import com.mitalin.android.ui.appwidget.toggle.ToggleSaveAppWidgetConfig;
 import com.mitalin.android.ui.appwidget.toggle.ToggleSortsList;
 import com.mitalin.android.ui.general.singleton.CurrentNetwork;
 import com.mitalin.android.ui.general.singleton.CurrentOAuthCredential;
+import com.mitalin.android.ui.general.singleton.CurrentService;
 import com.mitalin.android.ui.general.singleton.CurrentUser;
 import com.mitalin.android.ui.general.toggle.ToggleErrorMessage;
 import com.mitalin.android.ui.general.toggle.ToggleSaveOAuthCredential;
@@ -33,6 +36,7 @@ import com.mitalin.android.util.ActivityUtil;
 import com.mitalin.android.util.AppWidgetUtil;
 import com.mitalin.android.util.FilterUtil;
 import com.mitalin.android.util.ImageUtil;
+import com.mitalin.android.util.OAuthCredentialUtil;
 import com.mitalin.android.util.SharedPreferencesUtil;
 
 import java.util.Observable;
@@ -77,6 +81,14 @@ public class AppWidgetConfigureActivity extends FragmentActivity implements Obse
         setContentView(R.layout.activity_appwidget_configure);
 
         relativeAppWidgetConfigure = (RelativeLayout) findViewById(R.id.relative_appwidget_configure);
+
+        // The launcher may start this screen first in a new process: the lists need the service,
+        // built from the stored credential as TaskCreationActivity does.
+        OAuthCredential oAuthCredential = (OAuthCredential) SharedPreferencesUtil.getObjectAsString(this, getString(SharedPreferencesUtil.GENERAL_PREFERENCE), getString(SharedPreferencesUtil.GENERAL_OAUTH_CREDENTIAL), OAuthCredential.class);
+        if (OAuthCredentialUtil.tokenValid(oAuthCredential)) {
+            CurrentOAuthCredential.getInstance().setValue(oAuthCredential);
+            CurrentService.getInstance().setValue(new MitalinService(oAuthCredential.getAccessToken()));
+        }
 
         // Retrieve the current appWidgetId
         Intent intent = getIntent();
