@@ -99,9 +99,9 @@ public class AppWidgetUtil {
         refreshIntent.setAction(REFRESH_ACTION);
         refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses any matching PendingIntent and replaces
-        // its extras with the ones given here.
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The widget id serves as the request code: with one code for all, FLAG_UPDATE_CURRENT
+        // would give every widget's button the extras of the last widget built.
+        PendingIntent refreshPendingIntent = PendingIntent.getService(context, appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return refreshPendingIntent;
     }
     
@@ -177,7 +177,7 @@ public class AppWidgetUtil {
         nextIntent.setAction(NEXT_ACTION);
         nextIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent refreshPendingIntent = PendingIntent.getService(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return refreshPendingIntent;
     }
     
@@ -186,7 +186,7 @@ public class AppWidgetUtil {
         backIntent.setAction(BACK_ACTION);
         backIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent refreshPendingIntent = PendingIntent.getService(context, appWidgetId, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return refreshPendingIntent;
     }
 
