@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Garden ("Plant roses" labelled home, "Fix fence" with Bob responsible), the labels home and
  * urgent, and Bob as a member. web is Ann on another client of the server.
  */
-abstract class WorkspaceTest extends AppTest {
+public abstract class WorkspaceTest extends AppTest {
 
     protected String ann, bob;
     protected MitalinService web;
