@@ -243,6 +243,9 @@ final class Api extends Store {
                 JsonNode in = r.in("network_invitation");
                 Network n = find(Network.class, need(in, "network"), me);
                 String email = need(in, "email"), type = str(in, "type", "member");
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    throw bad(email + " is not an email address");
+                }
                 User u = userByEmail(email);
                 if (u == null) {
                     invites.add(new Invite(email, n, type));
