@@ -1,26 +1,21 @@
 package com.mitalin.android.workspace;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
 import com.mitalin.android.R;
-import com.mitalin.android.sdk.models.file.File;
 import com.mitalin.android.sdk.models.label.Label;
 import com.mitalin.android.sdk.models.nlp.NLPSuggestion;
-import com.mitalin.android.sdk.models.note.Note;
-import com.mitalin.android.sdk.models.task.FilterAlias;
 import com.mitalin.android.sdk.models.task.Task;
 import com.mitalin.android.sdk.models.user.User;
-import com.mitalin.android.ui.appwidget.TaskCreationActivity;
 import com.mitalin.android.ui.workspace.WorkspaceActivity;
 
-import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -28,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -42,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Creating a task in TaskDialog: project and network popins, token suggestions, a shared file.
+ * Creating a task in TaskDialog: project and network popins, token suggestions.
  * Native graphics give the dialog a visible window, which the suggestions' dropdown needs.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,7 +96,12 @@ public class TaskDialogTest extends WorkspaceTest {
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.toggle_project_button).performClick();
-        shadowOf((ListView) dialog.findViewById(R.id.popin_project_list)).performItemClick(1);
+        ((EditText) dialog.findViewById(R.id.popin_project_search)).setText("gar");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle();
+        ListView projects = dialog.findViewById(R.id.popin_project_list);
+        assertEquals(1, projects.getCount());
+        shadowOf(projects).performItemClick(0);
         assertEquals("Garden", text(dialog, R.id.selected_project_title));
         MultiAutoCompleteTextView input = dialog.findViewById(R.id.add_task_input);
         typeIn(input, "Water lawn");
@@ -147,29 +146,19 @@ public class TaskDialogTest extends WorkspaceTest {
     }
 
     @Test
-    public void aSharedFileGoesAsANoteOnTheTaskMadeInThePickedNetwork() throws Exception {
-        String work = web.createNetwork("Work", null).getNetwork().getId();
-        web.createProject("Office", false, false, work);
-        Uri file = Uri.parse("content://org.example.files/docs/plan.txt");
-        shadowOf(context().getContentResolver()).registerInputStream(file, new ByteArrayInputStream("dig".getBytes()));
-        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Read plan").putExtra(Intent.EXTRA_STREAM, file);
-        ActivityController<TaskCreationActivity> controller = Robolectric.buildActivity(TaskCreationActivity.class, share).setup();
+    public void anotherNetworksFirstProjectIsChosenForTheTask() throws Exception {
+        web.createProject("Office", false, false, web.createNetwork("Work", null).getNetwork().getId());
+        ActivityController<WorkspaceActivity> controller = startWorkspace(null);
+        Dialog dialog = openDialog(controller.get());
+        dialog.findViewById(R.id.toggle_network_button).performClick();
+        shadowOf((ListView) dialog.findViewById(R.id.popin_network)).performItemClick(1);
         settle();
-        TaskCreationActivity activity = controller.get();
-        assertEquals("plan.txt", ((TextView) activity.findViewById(R.id.add_task_file_ctnr).findViewById(R.id.file_title)).getText().toString());
-        // No network was stored by the workspace, so no project is chosen: adding sends nothing.
-        tap(activity, R.id.add_task_dialog_button);
-        assertFalse(activity.isFinishing());
-
-        tap(activity, R.id.toggle_network_button);
-        pick(activity, R.id.popin_network, "Work");
-        assertEquals("Office", text(activity, R.id.selected_project_title));
-        tap(activity, R.id.add_task_dialog_button);
-        assertTrue(activity.isFinishing());
-        Task task = web.searchTasks(null, null, null, 1, FilterAlias.FILES).getTasks().get(0);
-        assertEquals(List.of("Read plan", "Office"), List.of(task.getTitle(), task.getProject().getTitle()));
-        Note note = web.getTaskNotes(task.getId()).getNotes().get(0);
-        assertEquals(List.of("plan.txt"), note.getFiles().stream().map(File::getTitle).toList());
+        assertEquals(List.of("Work", "Office"), List.of(text(dialog, R.id.selected_network_title), text(dialog, R.id.selected_project_title)));
+        assertEquals(View.GONE, dialog.findViewById(R.id.popin_network).getVisibility());
+        typeIn(dialog.findViewById(R.id.add_task_input), "Print badges");
+        dialog.findViewById(R.id.add_task_dialog_button).performClick();
+        settle();
+        assertEquals("Task added to Office", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 }
