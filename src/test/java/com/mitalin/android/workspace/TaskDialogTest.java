@@ -114,6 +114,10 @@ public class TaskDialogTest extends WorkspaceTest {
         assertEquals(List.of("home", "urgent"), offered());
         choose("urgent");
         tapToken(dialog, R.id.add_task_star_btn);
+        // The star of a priority suggestion has that priority's colour, as in the task list.
+        ListView stars = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        TextView star = stars.getAdapter().getView(offered().indexOf("3"), null, stars).findViewById(R.id.priority_star);
+        assertEquals(activity.getResources().getColor(R.color.priority_3), star.getCurrentTextColor());
         choose("3");
         typeIn(input, "!tom");
         choose("tomorrow");

@@ -98,10 +98,10 @@ public class NLPSuggestionsArrayAdapter extends ArrayAdapter<NLPSuggestion>
         {
             try
             {
-                // Priority text is taken as a 1-based index into PriorityArrayAdapter.colors, e.g.
-                // "2" picks colors[1]; text that is not a number throws NumberFormatException,
-                // which is not caught here.
-                holder.icon.setTextColor( getContext().getResources().getColor( PriorityArrayAdapter.colors[ Integer.parseInt( nlpSuggestion.getText() ) - 1 ] ) );
+                // Priority text is the priority value, which indexes PriorityArrayAdapter.colors as
+                // in the task list; text that is not a number throws NumberFormatException, which
+                // is not caught here.
+                holder.icon.setTextColor( getContext().getResources().getColor( PriorityArrayAdapter.colors[ Integer.parseInt( nlpSuggestion.getText() ) ] ) );
             }
             catch ( ArrayIndexOutOfBoundsException e )
             {
