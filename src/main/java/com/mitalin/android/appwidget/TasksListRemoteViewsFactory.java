@@ -116,7 +116,7 @@ public class TasksListRemoteViewsFactory implements RemoteViewsService.RemoteVie
                 if (page > 1) {
                     remoteViews.setViewVisibility(R.id.appwidget_back_button, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.appwidget_back_button,
-                            ImageUtil.buildFontAwesomeImage(context, "\u00d4\u00c9\u00f4", R.color.main_grey));
+                            ImageUtil.buildFontAwesomeImage(context, "\uf0d9", R.color.main_grey));
                     remoteViews.setOnClickPendingIntent(R.id.appwidget_back_button, AppWidgetUtil.generateBackIntent(context, appWidgetId));
                 } else {
                     remoteViews.setViewVisibility(R.id.appwidget_back_button, View.INVISIBLE);
@@ -125,7 +125,7 @@ public class TasksListRemoteViewsFactory implements RemoteViewsService.RemoteVie
                 if ((page - 1) * 50 + taskListWrapper.getTasks().size() < taskListWrapper.getTotalHits()) {
                     remoteViews.setViewVisibility(R.id.appwidget_next_button, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.appwidget_next_button,
-                            ImageUtil.buildFontAwesomeImage(context, "\u00d4\u00c9\u00f6", R.color.main_grey));
+                            ImageUtil.buildFontAwesomeImage(context, "\uf0da", R.color.main_grey));
                     remoteViews.setOnClickPendingIntent(R.id.appwidget_next_button, AppWidgetUtil.generateNextIntent(context, appWidgetId));
                 } else {
                     remoteViews.setViewVisibility(R.id.appwidget_next_button, View.INVISIBLE);
@@ -185,7 +185,7 @@ public class TasksListRemoteViewsFactory implements RemoteViewsService.RemoteVie
                 // A priority outside the colors array leaves the star without an image instead of
                 // failing the row.
                 remoteTaskView.setImageViewBitmap(R.id.appwidget_task_star,
-                        ImageUtil.buildFontAwesomeImage(context, "\u00d4\u00c4\u00d6", PriorityArrayAdapter.colors[task.getPriority()]));
+                        ImageUtil.buildFontAwesomeImage(context, "\uf005", PriorityArrayAdapter.colors[task.getPriority()]));
             } catch (ArrayIndexOutOfBoundsException ignored) {
             }
 

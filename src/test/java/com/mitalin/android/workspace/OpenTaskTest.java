@@ -60,6 +60,9 @@ public class OpenTaskTest extends WorkspaceTest {
         controller.newIntent(new Intent(context(), WorkspaceActivity.class).putExtra(TASK_ID, roses.getId()));
         settle();
         assertShows(controller.get(), "Garden", "Plant roses");
+        controller.newIntent(new Intent(context(), WorkspaceActivity.class).putExtra(TASK_ID, fence.getId()));
+        settle();
+        assertShows(controller.get(), "Garden", "Fix fence");
         controller.pause().stop().destroy();
     }
 }

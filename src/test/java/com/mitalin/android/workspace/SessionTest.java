@@ -2,6 +2,7 @@ package com.mitalin.android.workspace;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.mitalin.android.AppTest;
 import com.mitalin.android.R;
@@ -126,6 +127,13 @@ public class SessionTest extends AppTest {
             assertEquals("", pref(key));
         }
         settings.pause().stop().destroy();
+        workspace.pause().stop().destroy();
+
+        // the next user, of another network, starts on their own default project without errors
+        signIn(newUser("Kim"));
+        ShadowToast.reset();
+        assertEquals("Inbox", ((TextView) openWorkspace().findViewById(R.id.action_bar_item_title)).getText().toString());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Editing "Plant roses" in the details pane and the dialogs it opens; each change shows there and in the list. */
@@ -145,6 +146,8 @@ public class TaskDetailsTest extends WorkspaceTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) dialog.findViewById(R.id.weekly_recurring_spinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
+        // With the time picker open, the content scrolls and Save stays on screen.
+        assertTrue(dialog.findViewById(R.id.save_deadline_button).getHeight() > 0);
         dialog.findViewById(R.id.save_deadline_button).performClick();
         settle();
 

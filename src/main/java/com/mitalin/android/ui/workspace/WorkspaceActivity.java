@@ -314,7 +314,7 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
             Task selectedTask = taskWrapper.getTask();
             Task previouslySelectedTask = CurrentTask.getInstance().getValue();
             CurrentTask.getInstance().setValue(selectedTask);
-            if(previouslySelectedTask == null)
+            if(previouslySelectedTask == null || !previouslySelectedTask.getId().equals(selectedTask.getId()))
                 ToggleTaskDetails.getInstance().setValue(true);
             if(fromGCM) {
                 fromGCM = false;
@@ -376,6 +376,9 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
                 getString(SharedPreferencesUtil.GENERAL_PREFERENCE),
                 getString(SharedPreferencesUtil.GENERAL_DEFAULT_PROJECT),
                 null);
+        CurrentNetwork.getInstance().setValue(null);
+        CurrentFilter.getInstance().setValue(null);
+        SearchTasksFilter.getInstance().setFilter(null);
         startLoginActivity();
     }
 
