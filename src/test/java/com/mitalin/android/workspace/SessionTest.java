@@ -2,7 +2,6 @@ package com.mitalin.android.workspace;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.mitalin.android.AppTest;
 import com.mitalin.android.R;
@@ -132,7 +131,7 @@ public class SessionTest extends AppTest {
         // the next user, of another network, starts on their own default project without errors
         signIn(newUser("Kim"));
         ShadowToast.reset();
-        assertEquals("Inbox", ((TextView) openWorkspace().findViewById(R.id.action_bar_item_title)).getText().toString());
+        assertEquals("Inbox", WorkspaceTest.text(openWorkspace(), R.id.action_bar_item_title));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
