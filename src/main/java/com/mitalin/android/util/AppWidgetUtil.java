@@ -147,8 +147,8 @@ public class AppWidgetUtil {
         Intent intentTemplate = new Intent(context, WorkspaceActivity.class);
         intentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // The template goes to WorkspaceActivity; each row adds its own details through a fill-in
-        // intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
+        // intent. Keyed by widget id like the refresh intent, so each widget's rows keep its id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 
