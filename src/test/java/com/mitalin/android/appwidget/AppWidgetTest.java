@@ -300,12 +300,24 @@ public class AppWidgetTest extends WorkspaceTest {
         controller = place();
         filter(controller.get(), 2, "home");
         int second = save(controller);
-        assertEquals(List.of("Plant roses", "Fix fence"), rows(bind(first)));
+        IRemoteViewsFactory firstList = bind(first);
+        assertEquals(List.of("Plant roses", "Fix fence"), rows(firstList));
         assertEquals(List.of("Plant roses"), rows(bind(second)));
+        assertEquals(first, tapRow(first, firstList, "Fix fence").getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
         controller = configure(press(first, R.id.appwidget_title));
         assertEquals("Garden", text(controller.get(), R.id.filter_title));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aListLeftWithBackThenARotationKeepsTheConfigureScreen() {
+        ActivityController<AppWidgetConfigureActivity> controller = place();
+        tap(controller.get(), R.id.network_button);
+        controller.get().onBackPressed();
+        controller.recreate();
+        settle();
+        save(controller);
     }
 
     @Test

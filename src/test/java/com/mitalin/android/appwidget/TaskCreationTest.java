@@ -2,6 +2,7 @@ package com.mitalin.android.appwidget;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.mitalin.android.R;
@@ -12,6 +13,7 @@ import com.mitalin.android.ui.workspace.WorkspaceActivity;
 import com.mitalin.android.workspace.WorkspaceTest;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +44,9 @@ public class TaskCreationTest extends WorkspaceTest {
 
     @After
     public void destroy() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private TaskCreationActivity open(Intent intent) {
@@ -100,5 +105,23 @@ public class TaskCreationTest extends WorkspaceTest {
         tap(activity, R.id.add_task_dialog_button);
         List<Note> notes = web.getTaskNotes(created("Read plan").getId()).getNotes();
         assertEquals(List.of("plan.txt", "plan.txt"), List.of(notes.get(0).getMessage(), notes.get(0).getFiles().get(0).getTitle()));
+    }
+
+    @Test
+    public void aSharedFileReachesTheTaskWhenTheActivityEndsBeforeItsUpload() throws Exception {
+        Uri plan = Uri.parse("content://org.example.docs/documents/plan.txt");
+        shadowOf(context().getContentResolver()).registerInputStream(plan, new ByteArrayInputStream("tulips".getBytes()));
+        TaskCreationActivity activity = open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, plan));
+        ((EditText) activity.findViewById(R.id.add_task_input)).setText("Read plan");
+        List<Runnable> pool = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pool::add);
+        activity.findViewById(R.id.add_task_dialog_button).performClick();
+        // The task is created and its note queued; the system ends the finished activity before
+        // the upload runs.
+        pool.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        pool.forEach(Runnable::run);
+        assertEquals(1, web.getTaskNotes(created("Read plan").getId()).getNotes().size());
     }
 }

@@ -174,8 +174,9 @@ public class AppWidgetConfigureActivity extends FragmentActivity implements Obse
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The fragment must already be added to the manager for putFragment to record it; onCreate
-        // always commits it before the activity can be saved.
+        // The fragment must be in the manager for putFragment to record it: after Back pops a list
+        // in mono-pane the field still holds that list, so the fragment the frame shows is saved.
+        currentFragment = getSupportFragmentManager().findFragmentById(relativeAppWidgetConfigure != null ? R.id.frame_appwidget_configure : R.id.frame_content_appwidget_configure);
         getSupportFragmentManager().putFragment(outState, "currentFragment", currentFragment);
     }
 

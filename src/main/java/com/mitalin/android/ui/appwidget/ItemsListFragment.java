@@ -144,7 +144,9 @@ public abstract class ItemsListFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Pending tasks are cancelled so they do not deliver results to a destroyed fragment.
+        // Pending tasks and a pending debounced search are cancelled so they do not deliver
+        // results to a destroyed fragment.
+        searchItemsHandler.removeCallbacks(searchItemsRunnable);
         if (getItems != null)
             getItems.cancel(true);
         if (searchItems != null)

@@ -128,8 +128,9 @@ public class TaskCreationActivity extends FragmentActivity implements Observer, 
     public void onDestroy() {
         // The NewTaskWrapper observer is not removed here; that happens only inside update.
         ToggleCreateTask.getInstance().deleteObserver(this);
-        // A pending note upload is cancelled so it does not call back into a destroyed activity.
-        if(createNote != null) {
+        // A note upload started for a created task outlives the finished activity, so the file
+        // still reaches the task; only a destroy that is not a finish cancels it.
+        if(createNote != null && !isFinishing()) {
             createNote.cancel(true);
         }
         super.onDestroy();
