@@ -5,7 +5,8 @@ import com.mitalin.android.sdk.models.MitalinModel;
 
 /**
  * Body of a token request: the client credentials, the grant type, and the fields that grant
- * needs (username and password, or the refresh token). Unset fields are left out.
+ * needs (username and password, the refresh token, or the Facebook or Google access token).
+ * Unset fields are left out.
  */
 public class OAuthClient extends MitalinModel {
 
@@ -26,6 +27,12 @@ public class OAuthClient extends MitalinModel {
 
     @JsonProperty("refresh_token")
     private String refreshToken;
+
+    @JsonProperty("fb_access_token")
+    private String fbAccessToken;
+
+    @JsonProperty("g_access_token")
+    private String gAccessToken;
 
     public void setClientId(String clientId) {
         this.clientId = clientId;
@@ -49,5 +56,13 @@ public class OAuthClient extends MitalinModel {
 
     public void setRefreshToken(String refreshToken) {
         this.refreshToken = refreshToken;
+    }
+
+    public void setFbAccessToken(String fbAccessToken) {
+        this.fbAccessToken = fbAccessToken;
+    }
+
+    public void setGAccessToken(String gAccessToken) {
+        this.gAccessToken = gAccessToken;
     }
 }

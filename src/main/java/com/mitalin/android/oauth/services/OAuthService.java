@@ -94,11 +94,11 @@ public class OAuthService {
 
         String endpoint = OAUTH_ENDPOINT;
 
-        // Facebook and Google exchanges send every parameter, including the client secret, in the
-        // query string of a GET with no body, unlike the POST grants above.
-        endpoint = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, FB_GRANT_TYPE, access_token, endpoint);
+        // Facebook and Google exchanges send the client credentials and the token in a POST body,
+        // like the grants above.
+        OAuthClient oauth = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, FB_GRANT_TYPE, access_token);
 
-        MitalinRequest request = new MitalinRequest(HttpMethod.GET, endpoint, OAuthCredential.class);
+        MitalinRequest request = new MitalinRequest(HttpMethod.POST, endpoint, oauth, OAuthCredential.class);
         MitalinTransport mitalinTransport = new MitalinTransport();
 
         return (OAuthCredential) mitalinTransport.process(request);
@@ -113,35 +113,34 @@ public class OAuthService {
     public OAuthCredential getCredentialFromGoogle(final String access_token) throws SDKException {
 
         String endpoint = OAUTH_ENDPOINT;
-        endpoint = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, GOOGLE_GRANT_TYPE, access_token, endpoint);
+        OAuthClient oauth = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, GOOGLE_GRANT_TYPE, access_token);
 
-        MitalinRequest request = new MitalinRequest(HttpMethod.GET, endpoint, OAuthCredential.class);
+        MitalinRequest request = new MitalinRequest(HttpMethod.POST, endpoint, oauth, OAuthCredential.class);
         MitalinTransport mitalinTransport = new MitalinTransport();
 
         return (OAuthCredential) mitalinTransport.process(request);
     }
 
     /**
-     * Builds "endpoint?client_id=..&client_secret=..&grant_type=..&" and then adds the token
-     * parameter matching the grant type. Values are appended as given, with no URL encoding.
-     * Assumes endpoint has no query string yet.
+     * Builds the token request body with client_id, client_secret and grant_type, and then adds
+     * the token field matching the grant type (g_access_token or fb_access_token).
      */
-    private String appendClientIdSecretTokenAndGrantType(final String clientId, final String clientSecret, final String grantType, final String accessToken, String endpoint) {
+    private OAuthClient appendClientIdSecretTokenAndGrantType(final String clientId, final String clientSecret, final String grantType, final String accessToken) {
 
-        endpoint+= "?";
-        endpoint = endpoint + CLIENT_ID + "=" + clientId + "&"
-                + CLIENT_SECRET + "=" + clientSecret + "&"
-                + GRANT_TYPE + "=" + grantType + "&";
+        OAuthClient oauth = new OAuthClient();
+        oauth.setClientId(clientId);
+        oauth.setClientSecret(clientSecret);
+        oauth.setGrantType(grantType);
 
-        // Any grant type other than the Google or Facebook one leaves a trailing "&" and sends no
-        // access token. A null grantType throws NullPointerException here.
+        // Any grant type other than the Google or Facebook one sends no access token. A null
+        // grantType throws NullPointerException here.
         if(grantType.equals(GOOGLE_GRANT_TYPE)){
-            endpoint = endpoint + G_ACCESS_TOKEN + "=" + accessToken;
+            oauth.setGAccessToken(accessToken);
         }
         else if(grantType.equals(FB_GRANT_TYPE)){
-            endpoint = endpoint + FB_ACCESS_TOKEN + "=" + accessToken;
+            oauth.setFbAccessToken(accessToken);
         }
 
-        return endpoint;
+        return oauth;
     }
 }
