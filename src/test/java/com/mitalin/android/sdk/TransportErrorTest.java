@@ -1,7 +1,9 @@
 package com.mitalin.android.sdk;
 
+import com.mitalin.android.sdk.exceptions.InvalidRequestException;
 import com.mitalin.android.sdk.exceptions.SDKException;
 import com.mitalin.android.sdk.exceptions.UnknownHostException;
+import com.mitalin.android.sdk.exceptions.UnsupportedRequestException;
 import com.mitalin.android.sdk.models.user.UserWrapper;
 import com.mitalin.android.sdk.transport.MitalinRequest;
 import com.mitalin.android.sdk.transport.MitalinTransport;
@@ -36,5 +38,15 @@ public class TransportErrorTest extends ServerTest {
         assertEquals(SDKException.class, e.getClass());
         assertEquals("", e.getMitalinError().getError());
         assertTrue(e.getMitalinError().getErrorDescription().startsWith("No route for GET /api"));
+    }
+
+    @Test
+    public void aPostWithoutBodyIsSentAndAMethodTheTransportLacksIsUnsupported() {
+        MitalinRequest post = new MitalinRequest(HttpMethod.POST, server.url() + "/api/users", UserWrapper.class);
+        InvalidRequestException e = assertThrows(InvalidRequestException.class, () -> new MitalinTransport().process(post));
+        assertEquals("user is missing", e.getMitalinError().getErrorDescription());
+
+        MitalinRequest head = new MitalinRequest(HttpMethod.HEAD, server.url() + "/api/users", UserWrapper.class);
+        assertThrows(UnsupportedRequestException.class, () -> new MitalinTransport().process(head));
     }
 }

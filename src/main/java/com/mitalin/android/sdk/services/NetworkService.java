@@ -266,7 +266,7 @@ public class NetworkService extends BaseService {
 
         MitalinRequest mitalinRequest = new MitalinRequest(HttpMethod.POST, tokenUrl(url), networkInvitation, NetworkInvitationWrapper.class);
         NetworkInvitationWrapper networkInvitationWrapper = (NetworkInvitationWrapper) mitalinTransport.process(mitalinRequest);
-        // process returns null when the reply could not be read; the caller then gets null too.
+        // process returns null for a reply without a body; the caller then gets null too.
         return networkInvitationWrapper == null ? null : networkInvitationWrapper.getNetworkInvitation();
     }
 

@@ -64,8 +64,9 @@ public class MitalinTransport {
     }
 
     /**
-     * Returns the model built from the response body, or null for DELETE. Any failure other than
-     * RestClientException is swallowed and also yields null.
+     * Returns the model built from the response body, or null for DELETE. An unsupported method
+     * throws UnsupportedRequestException; any other failure than RestClientException is thrown as
+     * an SDKException with an empty error code.
      */
     public MitalinModel process(MitalinRequest request) throws SDKException {
         MitalinModel response = null;
@@ -84,8 +85,14 @@ public class MitalinTransport {
             }
             processError(mitalinError);
         }
+        catch(UnsupportedRequestException e) {
+            throw e;
+        }
         catch(Exception e) {
-
+            MitalinError mitalinError = new MitalinError();
+            mitalinError.setError("");
+            mitalinError.setErrorDescription(e.getMessage());
+            throw new SDKException(mitalinError);
         }
         return response;
     }
@@ -178,7 +185,7 @@ public class MitalinTransport {
         }
 
         // The cast fails with ClassCastException if responseType is not a MitalinModel; process
-        // then returns null.
+        // then throws an SDKException.
         return ((MitalinModel) response.getBody());
     }
 
@@ -189,7 +196,7 @@ public class MitalinTransport {
         }
         HttpEntity<Object> entity;
         // A body that already is an HttpEntity is sent as it is
-        if(!requestBody.getClass().toString().equals(HttpEntity.class.toString())) {
+        if(requestBody == null || !requestBody.getClass().toString().equals(HttpEntity.class.toString())) {
             entity = new HttpEntity<Object>(requestBody, requestHeaders);
         }
         else {
