@@ -73,6 +73,12 @@ public class TaskTest extends ServerTest {
         january.setTo((int) Instant.parse("2030-01-16T00:00:00Z").getEpochSecond());
         byDeadline.setDeadline(january);
         assertEquals(List.of(starred.getId()), ids(ann.service.searchTasks(byDeadline, SortBy.DEADLINE, Order.ASC, 1, FilterAlias.ACTIVE)));
+        // a range open at either end
+        january.setTo(null);
+        assertEquals(List.of(starred.getId()), ids(ann.service.searchTasks(byDeadline, null, null, 1, null)));
+        january.setFrom(null);
+        january.setTo((int) Instant.parse("2030-01-16T00:00:00Z").getEpochSecond());
+        assertEquals(List.of(starred.getId()), ids(ann.service.searchTasks(byDeadline, null, null, 1, null)));
         Filter byText = new Filter();
         Search search = new Search();
         search.setText("chore 07");

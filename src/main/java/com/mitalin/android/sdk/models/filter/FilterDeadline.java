@@ -23,9 +23,8 @@ public class FilterDeadline extends MitalinModel {
     public void setFrom(Integer from){
         this.from = from;
     }
-    public int getFrom(){
-        // Unboxes to int, so this throws NullPointerException if from was never set or was absent
-        // in the JSON.
+    public Integer getFrom(){
+        // Stays boxed, so a bound never set or absent in the JSON reads as null.
         return this.from;
     }
 
@@ -35,8 +34,8 @@ public class FilterDeadline extends MitalinModel {
     public void setTo(Integer to){
         this.to = to;
     }
-    public int getTo(){
-        // Unboxes to int, so this throws NullPointerException if to is null.
+    public Integer getTo(){
+        // Stays boxed, so an unset bound reads as null.
         return this.to;
     }
 }
