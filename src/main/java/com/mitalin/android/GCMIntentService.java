@@ -19,6 +19,7 @@ import com.mitalin.android.ui.settings.async.receiver.DeleteNotificationChannelR
 import com.mitalin.android.ui.workspace.WorkspaceActivity;
 import com.mitalin.android.util.SharedPreferencesUtil;
 
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -155,9 +156,10 @@ public class GCMIntentService extends GCMBaseIntentService implements CreateNoti
         notificationIntent.putExtra("com.mitalin.android.extra.PROJECT_ID", projectId);
         notificationIntent.putExtra("com.mitalin.android.extra.NETWORK_ID", networkId);
         notificationIntent.putExtra("com.mitalin.android.extra.FROM_GCM", true);
-        // The request code is derived from the task id, so each task gets its own PendingIntent;
-        // with flags 0, an existing PendingIntent that matches keeps its old extras.
-        PendingIntent intent = PendingIntent.getActivity(context, taskId != null ? taskId.hashCode() : 0, notificationIntent, 0);
+        // The request code is derived from the task, project and network ids, so each destination
+        // gets its own PendingIntent; with flags 0, an existing PendingIntent that matches keeps
+        // its old extras.
+        PendingIntent intent = PendingIntent.getActivity(context, Arrays.hashCode(new String[] {taskId, projectId, networkId}), notificationIntent, 0);
 
         Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when)
                 .setContentTitle(title).setContentText(message).setContentIntent(intent).build();

@@ -24,6 +24,7 @@ import com.mitalin.android.ui.general.singleton.CurrentNotification;
 import com.mitalin.android.ui.general.singleton.CurrentTask;
 import com.mitalin.android.ui.general.singleton.CurrentUser;
 import com.mitalin.android.ui.notifications.NotificationsActivity;
+import com.mitalin.android.ui.notifications.adapter.NotificationsArrayAdapter;
 import com.mitalin.android.ui.workspace.WorkspaceActivity;
 
 import java.util.ArrayList;
@@ -160,6 +161,22 @@ public class NotificationsTest extends AppTest {
     }
 
     @Test
+    public void aRowWithoutCreatorLeftByADeadlineOneShowsTheAvatarPlaceholder() {
+        NotificationsActivity activity = openNotifications();
+        Notification due = new Notification(), shared = new Notification();
+        due.setType("TaskDeadlineReached");
+        shared.setType("ProjectShared");
+        due.setRead(true);
+        shared.setRead(true);
+        NotificationsArrayAdapter adapter = new NotificationsArrayAdapter(activity.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_notifications_list), R.layout.notification, new ArrayList<>(List.of(due, shared)));
+        ListView list = activity.findViewById(R.id.notifications_list);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.notification_creator_avatar).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.notification_icon).getVisibility());
+    }
+
+    @Test
     public void noneAreShownApartUntilARefreshFindsSome() throws Exception {
         NotificationsActivity activity = openNotifications();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_notifications).getVisibility());
@@ -212,6 +229,18 @@ public class NotificationsTest extends AppTest {
         assertEquals(List.of("Hello", "Hello again", "Second"), texts);
     }
 
+    @Test
+    public void messagesWithoutATaskEachOpenTheirOwnProject() {
+        push("Bob Stone shared the garden", null, "garden");
+        push("Bob Stone shared the house", null, "house");
+        List<android.app.Notification> posted = shadowOf(notificationManager()).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (android.app.Notification notification : posted) {
+            String project = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("com.mitalin.android.extra.PROJECT_ID");
+            assertTrue(shadowOf(notification).getContentText().toString().endsWith(project));
+        }
+    }
+
     /** Bob makes Ann responsible for the roof and a follower of the fence. */
     private void involveAnn() throws Exception {
         bob.addTaskResponsible(annId, roof);
@@ -226,9 +255,16 @@ public class NotificationsTest extends AppTest {
 
     /** What the push service hands the app's GCMIntentService for a message. */
     private static void push(String message, String taskId) {
+        push(message, taskId, null);
+    }
+
+    private static void push(String message, String taskId, String projectId) {
         Intent intent = new Intent(GCMBaseIntentService.ACTION_MESSAGE).putExtra("message", message);
         if (taskId != null) {
             intent.putExtra("com.mitalin.android.extra.TASK_ID", taskId);
+        }
+        if (projectId != null) {
+            intent.putExtra("com.mitalin.android.extra.PROJECT_ID", projectId);
         }
         Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent().destroy();
     }

@@ -140,6 +140,10 @@ public class NotificationsListFragment extends Fragment implements AbsListView.O
                 }
             }
         }
+        else if(page > 1) {
+            // A later page that failed is asked for again at the next scroll to the end.
+            page--;
+        }
     }
 
     @Override

@@ -74,12 +74,18 @@ public class NotificationsArrayAdapter extends ArrayAdapter<Notification> {
 
         holder.message.setText(s);
 
-        // Visibility is set only when a creator exists, so a recycled row without a creator keeps
-        // whatever avatar and icon state its previous item left.
+        // Without a creator, a recycled row is put back as the layout inflates it: the avatar's
+        // placeholder shown and the icon hidden.
         if (notification.getCreator() != null) {
             holder.avatar.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(notification.getCreator().getAvatarPath() + "medium.png", holder.avatar);
+        }
+        else {
+            holder.avatar.setVisibility(View.VISIBLE);
+            holder.icon.setVisibility(View.GONE);
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+            holder.avatar.setImageResource(android.R.color.darker_gray);
         }
 
         // Checked after the creator branch so deadline notifications always show the icon, even
@@ -89,6 +95,8 @@ public class NotificationsArrayAdapter extends ArrayAdapter<Notification> {
             holder.icon.setVisibility(View.VISIBLE);
         }
 
+        // A missing or unreadable date leaves the row's date empty.
+        holder.date.setText(null);
         String createdAt = notification.getCreatedAt();
         if (createdAt != null) {
             // The format expects an ISO-style timestamp with an offset, e.g.
