@@ -34,9 +34,8 @@ public abstract class TokenAsyncTask extends MitalinAsyncTask {
             e.printStackTrace();
             this.e = e;
 
-            // Throws NullPointerException if the error code is null. That exception is not inside
-            // this catch block, so it is not handled here.
-            if (this.e.getMitalinError().getError().equals("invalid_grant")) {
+            // An error without a code is not an invalid_grant.
+            if ("invalid_grant".equals(this.e.getMitalinError().getError())) {
                 // The refresh result becomes the task result, so a successful retry counts as
                 // success. One task refreshes at a time, each with the refresh token the one
                 // before it got, since the server takes a refresh token only once.
@@ -63,7 +62,7 @@ public abstract class TokenAsyncTask extends MitalinAsyncTask {
 
             // e still holds the original invalid_grant error if the refresh did not raise a new
             // SDKException, so a failed refresh logs the user out.
-            if (e.getMitalinError().getError().equals("invalid_grant")) {
+            if ("invalid_grant".equals(e.getMitalinError().getError())) {
                 ToggleLogout.getInstance().setValue(true);
             }
         }
