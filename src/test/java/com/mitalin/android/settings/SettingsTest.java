@@ -159,6 +159,18 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void leavingRightAfterTypingANameLeavesNoUpdateBehind() throws Exception {
+        SettingsActivity activity = open("Vera");
+        tap(activity, R.id.edit_profile_button);
+        type(activity, R.id.firstname_settings, "Verena");
+        settings.pause().stop().destroy();
+        settings = null;
+        // nothing queued by the typing runs on the destroyed screen
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle();
+    }
+
+    @Test
     public void aFailedAvatarUploadGivesThePickerBack() throws Exception {
         SettingsActivity activity = open("Omar");
         tap(activity, R.id.edit_profile_button);

@@ -194,11 +194,13 @@ public class ProfileFragment extends Fragment implements UpdateMeReceiver, Uploa
     }
 
     /**
-     * Pending tasks are cancelled so their callbacks don't reach a destroyed fragment. Debounced
-     * runnables still queued on the handlers are not removed here.
+     * Pending tasks are cancelled so their callbacks don't reach a destroyed fragment, and
+     * debounced runnables still queued on the handlers are removed.
      */
     @Override
     public void onDestroy() {
+        updateFirstnameHandler.removeCallbacks(updateFirstnameRunnable);
+        updateLastnameHandler.removeCallbacks(updateLastnameRunnable);
         if (uploadMyAvatar != null)
             uploadMyAvatar.cancel(true);
         if (updateMyFirstname != null)
