@@ -1,11 +1,14 @@
 package com.mitalin.android.workspace;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mitalin.android.R;
 import com.mitalin.android.ui.workspace.WorkspaceActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,7 +66,12 @@ public class SidebarTest extends WorkspaceTest {
         tap(activity, R.id.sidebar_search_cancel);
         type(activity, R.id.sidebar_search_input, "");
         assertEquals(List.of("home", "urgent"), titles(activity, R.id.sidebar_list));
+        // A search still waiting for the pause after typing is dropped when the screen closes.
+        tap(activity, R.id.sidebar_tab_people);
+        ((EditText) activity.findViewById(R.id.sidebar_search_input)).setText("an");
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle();
     }
 
     @Test

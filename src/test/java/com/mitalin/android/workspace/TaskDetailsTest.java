@@ -229,4 +229,17 @@ public class TaskDetailsTest extends WorkspaceTest {
         assertEquals(List.of("Fix fence"), titles(activity, R.id.tasks_list));
         assertEquals(View.GONE, activity.findViewById(R.id.frame_task_details).getVisibility());
     }
+
+    @Test
+    public void aSearchStillPendingWhenAnItemsDialogClosesIsDropped() {
+        Dialog labels = tapFor(R.id.task_details_row_labels, "labels");
+        ListView list = labels.findViewById(R.id.dialog_items_list);
+        Object shown = list.getAdapter();
+        ((EditText) labels.findViewById(R.id.dialog_items_input)).setText("urg");
+        labels.findViewById(R.id.save_items_button).performClick();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle();
+        assertEquals(shown, list.getAdapter());
+    }
 }

@@ -160,8 +160,15 @@ public class TaskDialogTest extends WorkspaceTest {
         assertEquals(List.of("Work", "Office"), List.of(text(dialog, R.id.selected_network_title), text(dialog, R.id.selected_project_title)));
         assertEquals(View.GONE, dialog.findViewById(R.id.popin_network).getVisibility());
         typeIn(dialog.findViewById(R.id.add_task_input), "Print badges");
+        // A project search still waiting for the pause after typing is dropped when the dialog closes.
+        ListView projects = dialog.findViewById(R.id.popin_project_list);
+        Object shown = projects.getAdapter();
+        ((EditText) dialog.findViewById(R.id.popin_project_search)).setText("off");
         dialog.findViewById(R.id.add_task_dialog_button).performClick();
         settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle();
+        assertEquals(shown, projects.getAdapter());
         assertEquals("Task added to Office", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }

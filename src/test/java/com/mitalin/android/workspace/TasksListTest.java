@@ -109,6 +109,25 @@ public class TasksListTest extends WorkspaceTest {
     }
 
     @Test
+    public void aTaskOfAnotherStatusOrWithoutProjectIsShownAsItIs() throws Exception {
+        milk.setStatus(2);
+        web.updateTask(milk, milk.getId());
+        ActivityController<WorkspaceActivity> controller = startWorkspace(null);
+        ListView list = controller.get().findViewById(R.id.tasks_list);
+        List<String> titles = titles(controller.get(), R.id.tasks_list);
+        // The status icon of a task neither active nor done leaves it as it is.
+        list.getChildAt(titles.indexOf("Buy milk")).findViewById(R.id.task_status).performClick();
+        settle();
+        assertEquals(2, (int) web.getTask(milk.getId()).getTask().getStatus());
+        // A row bound again for a task without a project shows none.
+        int plumber = titles.indexOf("Call plumber");
+        ((Task) list.getItemAtPosition(plumber)).setProject(null);
+        View row = list.getAdapter().getView(plumber, list.getChildAt(plumber), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.task_project)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aRecurringTaskCompletedComesBackOnItsNextDay() throws Exception {
         roses.setDeadline("2031-05-06T23:59:59+0000");
         roses.setDeadlineRecurring("weekly");

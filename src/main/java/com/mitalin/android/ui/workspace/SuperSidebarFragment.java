@@ -145,10 +145,11 @@ public class SuperSidebarFragment extends Fragment implements GetNetworkUsersRec
     @Override
     public void onDestroy() {
         // Observers come off first because the singletons outlive this fragment, and a stale
-        // observer would keep reaching its views. Pending tasks are then cancelled so no callback
-        // lands on a dead fragment.
+        // observer would keep reaching its views. Pending tasks and searches are then cancelled so
+        // no callback lands on a dead fragment.
         deleteObservers();
         cancelAsyncTasks();
+        handlerSearch.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -433,6 +434,7 @@ public class SuperSidebarFragment extends Fragment implements GetNetworkUsersRec
         try {
             colors = ColorStateList.createFromXml(getResources(), parser);
         } catch (Exception e) {}
+        parser.close();
     }
 
     private void cancelAsyncTasks() {

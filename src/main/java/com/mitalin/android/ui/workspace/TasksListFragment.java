@@ -205,10 +205,11 @@ public class TasksListFragment extends Fragment implements Observer, OnScrollLis
 		ToggleSyncApp.getInstance().deleteObserver(this);
 		ToggleDeleteCurrentTask.getInstance().deleteObserver(this);
 
-		// Cancels the running search so its callback does not reach a destroyed fragment.
+		// Cancels the running and the pending search so neither reaches a destroyed fragment.
 		if (searchTasks != null) {
 			searchTasks.cancel(true);
 		}
+		handlerSearch.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

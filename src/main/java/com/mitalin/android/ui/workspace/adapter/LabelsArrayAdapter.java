@@ -30,7 +30,7 @@ public class LabelsArrayAdapter extends BaseObjectAdapter<Label>
     {
         super( activity, layoutId, labels, selectedLabelId );
 
-        XmlResourceParser parser;
+        XmlResourceParser parser = null;
         try
         {
             // On any failure colors stays null and unselected titles keep the colour their layout
@@ -40,6 +40,10 @@ public class LabelsArrayAdapter extends BaseObjectAdapter<Label>
         }
         catch ( Exception e )
         {
+        }
+        if ( parser != null )
+        {
+            parser.close();
         }
 
     }

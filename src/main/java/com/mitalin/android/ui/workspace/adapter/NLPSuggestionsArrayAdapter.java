@@ -137,9 +137,9 @@ public class NLPSuggestionsArrayAdapter extends ArrayAdapter<NLPSuggestion>
         {
             if ( constraint != null )
             {
-                // The same suggestions list is cleared and refilled on every pass and handed over
-                // as the result.
-                suggestions.clear();
+                // Every pass fills a new suggestions list and hands it over as the result, so a
+                // later pass never changes a list that publishResults is still reading.
+                suggestions = new ArrayList<NLPSuggestion>();
                 for ( NLPSuggestion nlpSuggestion : itemsAll )
                 {
                     // Case-insensitive prefix match using the device locale.

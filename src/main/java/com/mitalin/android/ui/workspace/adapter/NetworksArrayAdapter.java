@@ -36,6 +36,7 @@ public class NetworksArrayAdapter extends BaseObjectAdapter<Network>
         catch ( Exception e )
         {
         }
+        parser.close();
 
     }
 

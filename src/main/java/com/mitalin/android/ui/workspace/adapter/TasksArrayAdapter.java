@@ -90,8 +90,8 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
 
         // status
         holder.status.setTag(task);
-        // A new listener per bind captures this row's task, holder and position; it toggles only
-        // between ACTIVE and DONE and leaves any other status as it is.
+        // A new listener per bind captures this row's task and holder; it toggles only between
+        // ACTIVE and DONE and leaves any other status as it is.
         View.OnClickListener changeStatus = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,14 +108,16 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
                 }
                 // The row is restyled at once, before the server update returns.
                 updateTaskStatusTitleDeadline(task, holder);
-                UpdateTask updateTaskStatus = new UpdateTask(new RecurringHandler(position), task);
+                UpdateTask updateTaskStatus = new UpdateTask(new RecurringHandler(task), task);
                 updateTaskStatus.execute();
-                // For a status other than ACTIVE or DONE, eventIdRes stays 0 when the event is
+                // For a status other than ACTIVE or DONE, eventIdRes stays 0 and no event is
                 // sent.
-                EasyTracker.getInstance(getContext()).send(MapBuilder
-                        .createEvent(getContext().getString(R.string.analytics_taskslist),
-                                getContext().getString(eventIdRes), null, null)
-                        .build());
+                if (eventIdRes != 0) {
+                    EasyTracker.getInstance(getContext()).send(MapBuilder
+                            .createEvent(getContext().getString(R.string.analytics_taskslist),
+                                    getContext().getString(eventIdRes), null, null)
+                            .build());
+                }
             }
         };
         holder.status.setOnClickListener(changeStatus);
@@ -133,6 +135,8 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
         // project
         if (task.getProject() != null && task.getProject().getTitle() != null) {
             holder.project.setText(task.getProject().getTitle());
+        } else {
+            holder.project.setText("");
         }
 
         // deadline
@@ -173,15 +177,15 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
     }
 
     /**
-     * After a status update, a recurring task comes back with a new deadline; the row at the
-     * captured position is then replaced by the returned task.
+     * After a status update, a recurring task comes back with a new deadline; the row of the
+     * captured task, wherever it now is, is then replaced by the returned task.
      */
     private class RecurringHandler implements UpdateTaskReceiver {
 
-        private int position;
+        private Task task;
 
-        public RecurringHandler(int position) {
-            this.position = position;
+        public RecurringHandler(Task task) {
+            this.task = task;
         }
 
         @Override
@@ -192,10 +196,13 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
                 String dateStr = generateDateStr(taskWrapper.getTask());
                 String toastStr = getContext().getString(R.string.hud_task_rescheduled, dateStr);
                 ActivityUtil.displayToast(getContext(), toastStr);
-                // Relies on the position still pointing at the same task; an insert or removal
-                // after the click shifts which row gets replaced.
-                remove(getItem(position));
-                insert(taskWrapper.getTask(), position);
+                // The task's position is looked up now, as an insert or removal after the click
+                // shifts it; a task no longer listed is left out.
+                int position = getPosition(task);
+                if (position >= 0) {
+                    remove(task);
+                    insert(taskWrapper.getTask(), position);
+                }
             }
         }
     }

@@ -38,6 +38,7 @@ public class UsersArrayAdapter extends BaseObjectAdapter<User>
 		catch (Exception e)
 		{
 		}
+		parser.close();
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent)

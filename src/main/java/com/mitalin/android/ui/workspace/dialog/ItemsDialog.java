@@ -96,6 +96,7 @@ public abstract class ItemsDialog extends DialogFragment {
         if (searchItems != null) {
             searchItems.cancel(true);
         }
+        searchItemsHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }

@@ -142,9 +142,9 @@ public class TaskDialog extends DialogFragment implements GetNetworksReceiver, G
     }
 
     /**
-     * Cancels every running request so no callback touches views after destroy. createTask is left
-     * running on purpose of the flow in addTask, which dismisses the dialog right after starting
-     * it.
+     * Cancels every running request and pending search so no callback touches views after destroy.
+     * createTask is left running on purpose of the flow in addTask, which dismisses the dialog
+     * right after starting it.
      */
     @Override
     public void onDestroy() {
@@ -163,6 +163,8 @@ public class TaskDialog extends DialogFragment implements GetNetworksReceiver, G
         if (uploadFile != null) {
             uploadFile.cancel(true);
         }
+        handlerSearch.removeCallbacksAndMessages(null);
+        handlerAutoCompletion.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
