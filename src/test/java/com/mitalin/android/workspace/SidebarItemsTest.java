@@ -94,6 +94,10 @@ public class SidebarItemsTest extends WorkspaceTest {
         Dialog dialog = dialog(activity, "label");
         ViewGroup swatches = dialog.findViewById(R.id.dialog_label_colors);
         assertEquals(colors.size(), swatches.getChildCount());
+        // Back from another app, the colours are fetched again and shown once.
+        controller.pause().resume();
+        settle();
+        assertEquals(colors.size(), swatches.getChildCount());
         click(dialog, R.id.dialog_save_label);
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.dialog_input_label)).setText("garden");

@@ -29,8 +29,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,5 +178,73 @@ public class SubtasksAndNotesTest extends WorkspaceTest {
         // No app here views text.
         shown.getChildAt(0).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Holds the requests the app starts, as a slow network does, until release. */
+    private static List<Runnable> hold() {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        return requests;
+    }
+
+    private void release(List<Runnable> requests) {
+        countTasks();
+        requests.forEach(Runnable::run);
+        settle();
+    }
+
+    private void retitle(int row, String title) {
+        ((EditText) subtasks.getChildAt(row).findViewById(R.id.subtask_title)).setText(title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void subtasksChangedOrRemovedBeforeTheServerAnswersAreAllSaved() throws Exception {
+        openMilk();
+        for (String title : List.of("Check date", "Pay", "Bag", "Walk")) {
+            addSubtask(title);
+        }
+        List<Runnable> requests = hold();
+        subtasks.getChildAt(0).findViewById(R.id.subtask_status).performClick();
+        subtasks.getChildAt(1).findViewById(R.id.subtask_status).performClick();
+        subtasks.getChildAt(2).findViewById(R.id.subtask_delete).performClick();
+        subtasks.getChildAt(2).findViewById(R.id.subtask_delete).performClick();
+        release(requests);
+        assertEquals(List.of("Walk:0", "Bag:0"), savedSubtasks());
+
+        requests = hold();
+        retitle(0, "Walk dog");
+        retitle(1, "Bag up");
+        release(requests);
+        assertEquals(List.of("Walk dog:0", "Bag up:0"), savedSubtasks());
+    }
+
+    @Test
+    public void aNoteWaitsForTheFileStillUploading() throws Exception {
+        openMilk();
+        Uri photo = Uri.parse("content://org.example.gallery/images/shelf.png");
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        List<Runnable> requests = hold();
+        Dialog dialog = writeNote("This one", photo);
+        dialog.findViewById(R.id.add_note_btn).performClick();
+        assertTrue(dialog.isShowing());
+        release(requests);
+        dialog.findViewById(R.id.add_note_btn).performClick();
+        settle();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("image/png"), web.getTaskNotes(milk.getId()).getNotes().get(0).getFiles().stream().map(File::getContentType).toList());
+    }
+
+    @Test
+    public void titlesEditedJustBeforeTheScreenClosesDoNotCrashIt() throws Exception {
+        openMilk();
+        addSubtask("Pay");
+        ((EditText) activity.findViewById(R.id.td_title)).setText("Buy oat milk");
+        ((EditText) subtasks.getChildAt(0).findViewById(R.id.subtask_title)).setText("Pay cash");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle();
+        // A new screen for close() to end.
+        controller = startWorkspace(null);
     }
 }

@@ -242,4 +242,15 @@ public class TaskDetailsTest extends WorkspaceTest {
         settle();
         assertEquals(shown, list.getAdapter());
     }
+
+    @Test
+    public void aDeadlineWrittenInAnotherFormOpensTheDialogAtToday() throws Exception {
+        // Another client's deadline in UTC's "Z" form, which the app's pattern does not read here.
+        fence.setDeadline(LocalDate.now().plusDays(3) + "T10:00:00Z");
+        web.updateTask(fence, fence.getId());
+        tap(activity, R.id.action_bar_item_sync);
+        pick(activity, R.id.tasks_list, "Fix fence");
+        Dialog dialog = tapFor(R.id.task_details_row_deadline, "deadline");
+        assertEquals(DateFormat.getDateInstance().format(new Date()), ((TextView) dialog.findViewById(R.id.dialog_deadline_date)).getText().toString());
+    }
 }

@@ -83,7 +83,8 @@ import java.util.Observer;
  * Detail pane for the task held in CurrentTask. It observes the CurrentTask, ToggleTaskDetails,
  * ToggleNotificationsTaskDetails and NewNoteWrapper singletons between onResume and onPause, and
  * it receives the results of its own background requests. Each request kind keeps one field, so
- * starting a new one cancels the previous one of that kind.
+ * starting a new one cancels the previous one of that kind, except for subtask title and status
+ * changes and removals, which may concern different subtasks and all go out.
  */
 public class TaskDetailsFragment extends Fragment implements Observer, UpdateTaskReceiver, GetTaskNotesReceiver, AddTaskSubtaskReceiver, RemoveTaskSubtaskReceiver, UpdateTaskSubtaskReceiver {
     /**
@@ -253,8 +254,11 @@ public class TaskDetailsFragment extends Fragment implements Observer, UpdateTas
 
     @Override
     public void onDestroy() {
-        // Every request still running is cancelled so none of them calls back into a destroyed
-        // fragment.
+        // The requests still running in these fields are cancelled, and every title save still
+        // waiting out its debounce is dropped, so none of them calls back into a destroyed
+        // fragment. Earlier subtask requests still finish; their callbacks do nothing.
+        updateTaskTitleHandler.removeCallbacksAndMessages(null);
+        updateSubtaskTitleHandler.removeCallbacksAndMessages(null);
         if(getTaskNotes != null) {
             getTaskNotes.cancel(true);
         }
@@ -666,11 +670,6 @@ public class TaskDetailsFragment extends Fragment implements Observer, UpdateTas
                         subtasks.add(index, subtask);
                     }
                     catch (IndexOutOfBoundsException e) {}
-                    // Only one subtask title request is in flight. Editing a second subtask inside
-                    // that time cancels the first one's request.
-                    if(updateTaskSubtaskTitle != null) {
-                        updateTaskSubtaskTitle.cancel(true);
-                    }
                     updateTaskSubtaskTitle = new UpdateTaskSubtask(TaskDetailsFragment.this, subtask, subtask.getId(), CurrentTask.getInstance().getValue().getId());
                     updateTaskSubtaskTitle.execute();
                     EasyTracker.getInstance(TaskDetailsFragment.this.getActivity()).send(MapBuilder.createEvent(getString(R.string.analytics_taskdetails), getString(R.string.analytics_taskdetails_change_subtask_title), null, null).build());
@@ -1032,9 +1031,6 @@ public class TaskDetailsFragment extends Fragment implements Observer, UpdateTas
             subtasks.remove(index);
             subtasks.add(index, subtask);
 
-            if(updateTaskSubtaskStatus != null) {
-                updateTaskSubtaskStatus.cancel(true);
-            }
             updateTaskSubtaskStatus = new UpdateTaskSubtask(TaskDetailsFragment.this, subtask, subtask.getId(), CurrentTask.getInstance().getValue().getId());
             updateTaskSubtaskStatus.execute();
 
@@ -1052,9 +1048,6 @@ public class TaskDetailsFragment extends Fragment implements Observer, UpdateTas
             Subtask subtask = (Subtask) subtaskView.getTag();
             CurrentTask.getInstance().getValue().getSubtasks().remove(subtask);
 
-            if(removeTaskSubtask != null) {
-                removeTaskSubtask.cancel(true);
-            }
             removeTaskSubtask = new RemoveTaskSubtask(TaskDetailsFragment.this, CurrentTask.getInstance().getValue().getId(), subtask.getId());
             removeTaskSubtask.execute();
             EasyTracker.getInstance(TaskDetailsFragment.this.getActivity()).send(MapBuilder.createEvent(getString(R.string.analytics_taskdetails), getString(R.string.analytics_taskdetails_delete_subtask), null, null).build());

@@ -228,14 +228,13 @@ public class DeadlineDialog extends DialogFragment implements UpdateTaskReceiver
         {
             toggleCalendar();
 
-            // The first pick adopts the calendar's Date object itself as the deadline.
+            // The first pick adopts the calendar's Date object itself as the deadline. Later picks
+            // build the day whole, so a day past the old month's end does not roll over.
             if(deadline == null)
                 deadline = date;
             else
             {
-                deadline.setDate(date.getDate());
-                deadline.setMonth(date.getMonth());
-                deadline.setYear(date.getYear());
+                deadline = new Date(date.getYear(), date.getMonth(), date.getDate(), deadline.getHours(), deadline.getMinutes(), deadline.getSeconds());
             }
 
             dateText.setText(DateFormat.getDateInstance().format(date));
@@ -681,6 +680,9 @@ public class DeadlineDialog extends DialogFragment implements UpdateTaskReceiver
             }
             catch(ParseException e)
             {
+                // A deadline that cannot be parsed opens as today, as in setDateText.
+                minDate = today;
+                selectedDate = today;
             }
         }
         else

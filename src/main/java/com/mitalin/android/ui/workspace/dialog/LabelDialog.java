@@ -216,12 +216,13 @@ public class LabelDialog extends DialogFragment implements CreateLabelReceiver, 
     }
 
     /**
-     * Views are appended without clearing the container. Each successful fetch adds its colors
-     * after any already shown.
+     * The container is cleared first, so the colors of each successful fetch replace those already
+     * shown.
      */
     @Override public void onPostGetLabelColors(boolean isSuccess, LabelColorListWrapper object) {
         if (isSuccess && object != null) {
             this.labelColors = object.getLabelColors();
+            labelColorsCtnr.removeAllViews();
 
             for (LabelColor labelColor : this.labelColors) {
                 LinearLayout labelColorView = generateLabelColorView(labelColor);

@@ -3,6 +3,7 @@ package com.mitalin.android.ui.workspace.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -92,14 +93,14 @@ public class NoteDialog extends DialogFragment implements CreateNoteReceiver, Up
     }
 
     /**
-     * An empty note is ignored. Otherwise the note is sent with every file uploaded so far, and
-     * the dialog closes at once.
+     * An empty note, or one added while a picked file is still uploading, is ignored. Otherwise the
+     * note is sent with every file uploaded, and the dialog closes at once.
      */
     private View.OnClickListener addNoteListener = new View.OnClickListener() {
 
         @Override public void onClick(View view) {
             String newNote = NoteDialog.this.noteEditText.getEditableText().toString();
-            if (newNote != null && newNote.length() > 0) {
+            if (newNote != null && newNote.length() > 0 && (NoteDialog.this.uploadFile == null || NoteDialog.this.uploadFile.getStatus() == AsyncTask.Status.FINISHED)) {
                 String idTask = null;
                 if (CurrentTask.getInstance().getValue() != null) {
                     idTask = CurrentTask.getInstance().getValue().getId();
@@ -107,8 +108,8 @@ public class NoteDialog extends DialogFragment implements CreateNoteReceiver, Up
                 if (NoteDialog.this.createNote != null) {
                     NoteDialog.this.createNote.cancel(true);
                 }
-                // attachedFiles is passed as the list itself. Uploads that finish after this point
-                // can still add to it.
+                // attachedFiles is passed as the list itself. No upload is running, and the dialog
+                // closes, so nothing adds to it any more.
                 NoteDialog.this.createNote = new CreateNote(NoteDialog.this, newNote, NoteDialog.this.attachedFiles, idTask);
                 NoteDialog.this.createNote.execute();
                 NoteDialog.this.dismiss();
