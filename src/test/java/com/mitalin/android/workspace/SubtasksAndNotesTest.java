@@ -217,6 +217,12 @@ public class SubtasksAndNotesTest extends WorkspaceTest {
         retitle(1, "Bag up");
         release(requests);
         assertEquals(List.of("Walk dog:0", "Bag up:0"), savedSubtasks());
+
+        requests = hold();
+        addSubtask("Pay");
+        addSubtask("Bag");
+        release(requests);
+        assertEquals(List.of("Bag:1", "Pay:1", "Walk dog:0", "Bag up:0"), savedSubtasks());
     }
 
     @Test

@@ -83,8 +83,8 @@ import java.util.Observer;
  * Detail pane for the task held in CurrentTask. It observes the CurrentTask, ToggleTaskDetails,
  * ToggleNotificationsTaskDetails and NewNoteWrapper singletons between onResume and onPause, and
  * it receives the results of its own background requests. Each request kind keeps one field, so
- * starting a new one cancels the previous one of that kind, except for subtask title and status
- * changes and removals, which may concern different subtasks and all go out.
+ * starting a new one cancels the previous one of that kind, except for subtask additions, title
+ * and status changes and removals, which may concern different subtasks and all go out.
  */
 public class TaskDetailsFragment extends Fragment implements Observer, UpdateTaskReceiver, GetTaskNotesReceiver, AddTaskSubtaskReceiver, RemoveTaskSubtaskReceiver, UpdateTaskSubtaskReceiver {
     /**
@@ -256,7 +256,8 @@ public class TaskDetailsFragment extends Fragment implements Observer, UpdateTas
     public void onDestroy() {
         // The requests still running in these fields are cancelled, and every title save still
         // waiting out its debounce is dropped, so none of them calls back into a destroyed
-        // fragment. Earlier subtask requests still finish; their callbacks do nothing.
+        // fragment. Earlier subtask requests still finish; an earlier addition only puts its
+        // subtask into CurrentTask, the other callbacks do nothing.
         updateTaskTitleHandler.removeCallbacksAndMessages(null);
         updateSubtaskTitleHandler.removeCallbacksAndMessages(null);
         if(getTaskNotes != null) {
@@ -983,9 +984,6 @@ public class TaskDetailsFragment extends Fragment implements Observer, UpdateTas
             if(actionId == EditorInfo.IME_ACTION_DONE){
                 String title = taskAddSubtask.getText().toString();
                 if(title.length() >0) {
-                    if(addTaskSubtask != null) {
-                        addTaskSubtask.cancel(true);
-                    }
                     addTaskSubtask = new AddTaskSubtask(TaskDetailsFragment.this, title, CurrentTask.getInstance().getValue().getId());
                     addTaskSubtask.execute();
                     closeKeyboard(taskAddSubtask);
