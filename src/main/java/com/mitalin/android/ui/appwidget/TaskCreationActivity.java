@@ -45,6 +45,8 @@ public class TaskCreationActivity extends FragmentActivity implements Observer, 
 
     private CreateNote createNote;
 
+    private boolean taskCreationStarted;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,7 +95,7 @@ public class TaskCreationActivity extends FragmentActivity implements Observer, 
             fragmentTransaction.add(android.R.id.content, taskDialog).commit();
 
             // Both observers are removed again: the toggle one in onDestroy, the task one on its
-            // first update.
+            // first update, or in onDestroy when no task creation started.
             ToggleCreateTask.getInstance().addObserver(this);
             NewTaskWrapper.getInstance().addObserver(this);
         }
@@ -126,8 +128,12 @@ public class TaskCreationActivity extends FragmentActivity implements Observer, 
 
     @Override
     public void onDestroy() {
-        // The NewTaskWrapper observer is not removed here; that happens only inside update.
+        // The NewTaskWrapper observer stays only for a task whose creation started; it comes off
+        // in update when that task arrives.
         ToggleCreateTask.getInstance().deleteObserver(this);
+        if(!taskCreationStarted) {
+            NewTaskWrapper.getInstance().deleteObserver(this);
+        }
         // A note upload started for a created task outlives the finished activity, so the file
         // still reaches the task; only a destroy that is not a finish cancels it.
         if(createNote != null && !isFinishing()) {
@@ -140,6 +146,7 @@ public class TaskCreationActivity extends FragmentActivity implements Observer, 
     public void update(Observable observable, Object data) {
         // The exact class is compared, so a subclass of either observable is ignored.
         if(observable.getClass().equals(ToggleCreateTask.class)) {
+            taskCreationStarted = true;
             finishAndUpdateWidgets();
         } else if(observable.getClass().equals(NewTaskWrapper.class)) {
             // Detaching first makes sure only one note is created per new task.
