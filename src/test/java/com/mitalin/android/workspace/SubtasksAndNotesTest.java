@@ -223,6 +223,13 @@ public class SubtasksAndNotesTest extends WorkspaceTest {
         addSubtask("Bag");
         release(requests);
         assertEquals(List.of("Bag:1", "Pay:1", "Walk dog:0", "Bag up:0"), savedSubtasks());
+
+        // the details are closed before the server answers
+        requests = hold();
+        addSubtask("Jug");
+        pick(activity, R.id.tasks_list, "Buy milk");
+        release(requests);
+        assertEquals("Jug:1", savedSubtasks().get(0));
     }
 
     @Test
@@ -235,8 +242,6 @@ public class SubtasksAndNotesTest extends WorkspaceTest {
         dialog.findViewById(R.id.add_note_btn).performClick();
         assertTrue(dialog.isShowing());
         release(requests);
-        dialog.findViewById(R.id.add_note_btn).performClick();
-        settle();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("image/png"), web.getTaskNotes(milk.getId()).getNotes().get(0).getFiles().stream().map(File::getContentType).toList());
     }

@@ -295,7 +295,8 @@ public class TaskDetailsFragment extends Fragment implements Observer, UpdateTas
 
     @Override
     public void onPostAddTaskSubtask(boolean success, SubtaskWrapper subtaskWrapper) {
-        if(success && subtaskWrapper != null) {
+        // Details closed before the reply hold no task; the subtask shows from the server's copy.
+        if(success && subtaskWrapper != null && CurrentTask.getInstance().getValue() != null) {
             Task task = CurrentTask.getInstance().getValue();
             // New subtasks go to the front of the list, matching the order used to show them.
             // Republishing the task redraws the subtask row.

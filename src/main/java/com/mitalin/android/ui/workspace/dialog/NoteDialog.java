@@ -56,6 +56,8 @@ public class NoteDialog extends DialogFragment implements CreateNoteReceiver, Up
 
     private List<File> attachedFiles = new ArrayList<File>();
 
+    private boolean addNoteAfterUpload;
+
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return updateDialog();
     }
@@ -93,14 +95,19 @@ public class NoteDialog extends DialogFragment implements CreateNoteReceiver, Up
     }
 
     /**
-     * An empty note, or one added while a picked file is still uploading, is ignored. Otherwise the
-     * note is sent with every file uploaded, and the dialog closes at once.
+     * An empty note is ignored, and one added while a picked file is still uploading waits for the
+     * upload's end. Otherwise the note is sent with every file uploaded, and the dialog closes at
+     * once.
      */
     private View.OnClickListener addNoteListener = new View.OnClickListener() {
 
         @Override public void onClick(View view) {
             String newNote = NoteDialog.this.noteEditText.getEditableText().toString();
-            if (newNote != null && newNote.length() > 0 && (NoteDialog.this.uploadFile == null || NoteDialog.this.uploadFile.getStatus() == AsyncTask.Status.FINISHED)) {
+            if (newNote != null && newNote.length() > 0) {
+                if (NoteDialog.this.uploadFile != null && NoteDialog.this.uploadFile.getStatus() != AsyncTask.Status.FINISHED) {
+                    NoteDialog.this.addNoteAfterUpload = true;
+                    return;
+                }
                 String idTask = null;
                 if (CurrentTask.getInstance().getValue() != null) {
                     idTask = CurrentTask.getInstance().getValue().getId();
@@ -144,6 +151,11 @@ public class NoteDialog extends DialogFragment implements CreateNoteReceiver, Up
             TextView fileTitle = (TextView) fileView.findViewById(R.id.file_title);
             fileTitle.setText(object.getFile().getTitle());
             this.noteFiles.addView(fileView);
+        }
+        // A note added during the upload goes out now, with the file if it was uploaded.
+        if (this.addNoteAfterUpload) {
+            this.uploadFile = null;
+            this.addNoteListener.onClick(this.addNoteBtn);
         }
     }
 
