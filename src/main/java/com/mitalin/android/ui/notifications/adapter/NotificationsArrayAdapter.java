@@ -80,8 +80,7 @@ public class NotificationsArrayAdapter extends ArrayAdapter<Notification> {
             holder.avatar.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(notification.getCreator().getAvatarPath() + "medium.png", holder.avatar);
-        }
-        else {
+        } else {
             holder.avatar.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.GONE);
             ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
