@@ -16,13 +16,6 @@ public class OAuthService {
 
     private static final String OAUTH_ENDPOINT = System.getProperty("mitalin.oauth.endpoint", "https://www.auth-host.example/oauth/v2/token");
 
-    private static final String CLIENT_ID = "client_id";
-    private static final String CLIENT_SECRET = "client_secret";
-
-    private static final String GRANT_TYPE = "grant_type";
-    private static final String G_ACCESS_TOKEN = "g_access_token";
-    private static final String FB_ACCESS_TOKEN = "fb_access_token";
-
     /**
      * Custom grant type values compared by equals in appendClientIdSecretTokenAndGrantType, so
      * they must stay distinct.

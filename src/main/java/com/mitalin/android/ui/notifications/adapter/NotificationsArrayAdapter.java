@@ -74,15 +74,13 @@ public class NotificationsArrayAdapter extends ArrayAdapter<Notification> {
 
         holder.message.setText(s);
 
-        // Without a creator, a recycled row is put back as the layout inflates it: the avatar's
-        // placeholder shown and the icon hidden.
+        // A recycled row starts as the layout inflates it, avatar shown and icon hidden; without a
+        // creator the avatar's placeholder is put back.
+        holder.avatar.setVisibility(View.VISIBLE);
+        holder.icon.setVisibility(View.GONE);
         if (notification.getCreator() != null) {
-            holder.avatar.setVisibility(View.VISIBLE);
-            holder.icon.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(notification.getCreator().getAvatarPath() + "medium.png", holder.avatar);
         } else {
-            holder.avatar.setVisibility(View.VISIBLE);
-            holder.icon.setVisibility(View.GONE);
             ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
             holder.avatar.setImageResource(android.R.color.darker_gray);
         }

@@ -152,7 +152,8 @@ public class NoteDialog extends DialogFragment implements CreateNoteReceiver, Up
             fileTitle.setText(object.getFile().getTitle());
             this.noteFiles.addView(fileView);
         }
-        // A note added during the upload goes out now, with the file if it was uploaded.
+        // The upload is over, so uploadFile no longer stands for one running, and a note added
+        // during it goes out now, with the file if it was uploaded.
         if (this.addNoteAfterUpload) {
             this.uploadFile = null;
             this.addNoteListener.onClick(this.addNoteBtn);
