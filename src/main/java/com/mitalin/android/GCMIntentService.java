@@ -17,6 +17,7 @@ import com.mitalin.android.ui.settings.async.DeleteNotificationChannel;
 import com.mitalin.android.ui.settings.async.receiver.CreateNotificationChannelReceiver;
 import com.mitalin.android.ui.settings.async.receiver.DeleteNotificationChannelReceiver;
 import com.mitalin.android.ui.workspace.WorkspaceActivity;
+import com.mitalin.android.util.ExtraUtil;
 import com.mitalin.android.util.SharedPreferencesUtil;
 
 import java.util.Arrays;
@@ -87,9 +88,9 @@ public class GCMIntentService extends GCMBaseIntentService implements CreateNoti
     protected void onMessage(Context context, Intent intent) {
         // The extras bundle is assumed to be present; a message without extras would throw here.
         String message = intent.getExtras().getString("message");
-        String taskId = intent.getExtras().getString("com.mitalin.android.extra.TASK_ID");
-        String projectId = intent.getExtras().getString("com.mitalin.android.extra.PROJECT_ID");
-        String networkId = intent.getExtras().getString("com.mitalin.android.extra.NETWORK_ID");
+        String taskId = intent.getExtras().getString(ExtraUtil.EXTRA_TASK_ID);
+        String projectId = intent.getExtras().getString(ExtraUtil.EXTRA_PROJECT_ID);
+        String networkId = intent.getExtras().getString(ExtraUtil.EXTRA_NETWORK_ID);
 
         generateNotification(context, message, taskId, projectId, networkId);
     }
@@ -152,10 +153,10 @@ public class GCMIntentService extends GCMBaseIntentService implements CreateNoti
 
         Intent notificationIntent = new Intent(context, WorkspaceActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notificationIntent.putExtra("com.mitalin.android.extra.TASK_ID", taskId);
-        notificationIntent.putExtra("com.mitalin.android.extra.PROJECT_ID", projectId);
-        notificationIntent.putExtra("com.mitalin.android.extra.NETWORK_ID", networkId);
-        notificationIntent.putExtra("com.mitalin.android.extra.FROM_GCM", true);
+        notificationIntent.putExtra(ExtraUtil.EXTRA_TASK_ID, taskId);
+        notificationIntent.putExtra(ExtraUtil.EXTRA_PROJECT_ID, projectId);
+        notificationIntent.putExtra(ExtraUtil.EXTRA_NETWORK_ID, networkId);
+        notificationIntent.putExtra(ExtraUtil.EXTRA_FROM_GCM, true);
         // The request code is derived from the task, project and network ids, so each destination
         // gets its own PendingIntent; with flags 0, an existing PendingIntent that matches keeps
         // its old extras.

@@ -9,6 +9,7 @@ import android.widget.RemoteViewsService;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.mitalin.android.R;
+import com.mitalin.android.util.AppWidgetUtil;
 import com.mitalin.android.util.SharedPreferencesUtil;
 
 /**
@@ -24,7 +25,7 @@ public class CustomRemoteViewsService extends RemoteViewsService {
             final String action = intent.getAction();
             // Refresh keeps the stored page and only reloads the list data, which makes the
             // factory run onDataSetChanged again.
-            if (action.equals("com.mitalin.android.appwidget.REFRESH_ACTION")) {
+            if (action.equals(AppWidgetUtil.REFRESH_ACTION)) {
                 int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 AppWidgetManager.getInstance(getApplicationContext()).notifyAppWidgetViewDataChanged(appWidgetId, R.id.appwidget_tasks_list);
 
@@ -32,7 +33,7 @@ public class CustomRemoteViewsService extends RemoteViewsService {
                         MapBuilder.createEvent(getString(R.string.analytics_appwidget), getString(R.string.analytics_appwidget_sync),
                                 null, null)
                                 .build());
-            } else if (action.equals("com.mitalin.android.appwidget.NEXT_ACTION")) {
+            } else if (action.equals(AppWidgetUtil.NEXT_ACTION)) {
                 int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 // The page is stored per widget under the widget id followed by the page key; the
                 // factory reads the same key.
@@ -49,7 +50,7 @@ public class CustomRemoteViewsService extends RemoteViewsService {
                         MapBuilder.createEvent(getString(R.string.analytics_appwidget), getString(R.string.analytics_appwidget_navigate),
                                 null, null)
                                 .build());
-            } else if (action.equals("com.mitalin.android.appwidget.BACK_ACTION")) {
+            } else if (action.equals(AppWidgetUtil.BACK_ACTION)) {
                 int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 int page = SharedPreferencesUtil.getInt(getApplicationContext(), getApplicationContext().getString(SharedPreferencesUtil.APPWIDGET_PREFERENCE),
                         String.valueOf(appWidgetId)+getApplicationContext().getString(SharedPreferencesUtil.APPWIDGET_PAGE));

@@ -26,6 +26,7 @@ import com.mitalin.android.ui.general.singleton.CurrentUser;
 import com.mitalin.android.ui.workspace.adapter.PriorityArrayAdapter;
 import com.mitalin.android.util.ActivityUtil;
 import com.mitalin.android.util.AppWidgetUtil;
+import com.mitalin.android.util.ExtraUtil;
 import com.mitalin.android.util.FilterUtil;
 import com.mitalin.android.util.ImageUtil;
 import com.mitalin.android.util.OAuthCredentialUtil;
@@ -122,7 +123,7 @@ public class TasksListRemoteViewsFactory implements RemoteViewsService.RemoteVie
                     remoteViews.setViewVisibility(R.id.appwidget_back_button, View.INVISIBLE);
                 }
                 // 50 tasks per page
-                if ((page - 1) * 50 + taskListWrapper.getTasks().size() < taskListWrapper.getTotalHits()) {
+                if ((page - 1) * AppWidgetUtil.LIMIT_DISPLAY_TASK + taskListWrapper.getTasks().size() < taskListWrapper.getTotalHits()) {
                     remoteViews.setViewVisibility(R.id.appwidget_next_button, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.appwidget_next_button,
                             ImageUtil.buildFontAwesomeImage(context, "\uf0da", R.color.main_grey));
@@ -173,11 +174,11 @@ public class TasksListRemoteViewsFactory implements RemoteViewsService.RemoteVie
             Task task = tasks.get(position);
             remoteTaskView = new RemoteViews(context.getPackageName(), R.layout.appwidget_task);
             Intent fillInIntent = new Intent();
-            fillInIntent.putExtra("com.mitalin.android.extra.TASK_ID", task.getId());
+            fillInIntent.putExtra(ExtraUtil.EXTRA_TASK_ID, task.getId());
             // Assumes every task carries a project with a network; a missing one throws here.
-            fillInIntent.putExtra("com.mitalin.android.extra.PROJECT_ID", task.getProject().getId());
-            fillInIntent.putExtra("com.mitalin.android.extra.NETWORK_ID", task.getProject().getNetwork().getId());
-            fillInIntent.putExtra("com.mitalin.android.extra.FROM_APPWIDGET", true);
+            fillInIntent.putExtra(ExtraUtil.EXTRA_PROJECT_ID, task.getProject().getId());
+            fillInIntent.putExtra(ExtraUtil.EXTRA_NETWORK_ID, task.getProject().getNetwork().getId());
+            fillInIntent.putExtra(ExtraUtil.EXTRA_FROM_APPWIDGET, true);
             remoteTaskView.setOnClickFillInIntent(R.id.appwidget_task, fillInIntent);
 
             remoteTaskView.setTextViewText(R.id.appwidget_task_title, task.getTitle());

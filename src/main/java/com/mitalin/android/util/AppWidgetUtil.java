@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.mitalin.android.R;
@@ -76,12 +77,12 @@ public class AppWidgetUtil {
      * @param views remote views to modify
      * @param appWidgetId appWidget id
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void generateTasksList(Context context, RemoteViews views, int appWidgetId) {
         // Tapping a list row merges the row's fill-in intent into this template.
         views.setPendingIntentTemplate(R.id.appwidget_tasks_list, generateTaskActionIntent(context, appWidgetId));
-        // This overload of setRemoteAdapter needs API 11, which is why the method is annotated
-        // with @TargetApi(11).
+        // This overload of setRemoteAdapter needs API 11 (HONEYCOMB), which is why the method is
+        // annotated with @TargetApi.
         views.setRemoteAdapter(appWidgetId, R.id.appwidget_tasks_list, generateTasksListIntent(context, appWidgetId));
         // When the adapter has no rows, the empty view is shown in place of the list.
         views.setEmptyView(R.id.appwidget_tasks_list, R.id.appwidget_empty_list);
