@@ -137,11 +137,7 @@ public class MitalinService
 
     private NotificationService notificationService;
 
-    /**
-     * The field name matches its type name, so inside this class "NLPService" in an expression
-     * means this field, not the class.
-     */
-    private NLPService NLPService;
+    private NLPService nlpService;
 
     /**
      * Each sub-service gets the same access token, so one MitalinService instance acts for a
@@ -157,7 +153,7 @@ public class MitalinService
         this.noteService = new NoteService(accessToken);
         this.fileService = new FileService(accessToken);
         this.notificationService = new NotificationService(accessToken);
-        this.NLPService = new NLPService(accessToken);
+        this.nlpService = new NLPService(accessToken);
     }
 
     /**
@@ -964,6 +960,6 @@ public class MitalinService
     {
         // Also declares UnsupportedEncodingException, since the query text is encoded on its way
         // into the request.
-        return this.NLPService.getNLPSuggestions(query, projectId);
+        return this.nlpService.getNLPSuggestions(query, projectId);
     }
 }
