@@ -102,8 +102,7 @@ public class AppWidgetUtil {
         
         // The widget id serves as the request code: with one code for all, FLAG_UPDATE_CURRENT
         // would give every widget's button the extras of the last widget built.
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context, appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return refreshPendingIntent;
+        return PendingIntent.getService(context, appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
     /**
@@ -118,8 +117,7 @@ public class AppWidgetUtil {
 
         // The widget id serves as the request code, so each widget keeps its own PendingIntent and
         // its own id extra.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, createIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, appWidgetId, createIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
     /**
@@ -134,8 +132,7 @@ public class AppWidgetUtil {
 
         // Keyed by widget id like the create intent, so tapping a title opens the settings for
         // that widget.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, appWidgetId, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -149,8 +146,7 @@ public class AppWidgetUtil {
         intentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // The template goes to WorkspaceActivity; each row adds its own details through a fill-in
         // intent. Keyed by widget id like the refresh intent, so each widget's rows keep its id.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, appWidgetId, intentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -178,8 +174,7 @@ public class AppWidgetUtil {
         nextIntent.setAction(NEXT_ACTION);
         nextIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return refreshPendingIntent;
+        return PendingIntent.getService(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
     public static PendingIntent generateBackIntent(Context context, int appWidgetId) {
@@ -187,8 +182,7 @@ public class AppWidgetUtil {
         backIntent.setAction(BACK_ACTION);
         backIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context, appWidgetId, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return refreshPendingIntent;
+        return PendingIntent.getService(context, appWidgetId, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

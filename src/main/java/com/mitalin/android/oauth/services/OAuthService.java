@@ -35,8 +35,6 @@ public class OAuthService {
      */
     public OAuthCredential getCredential(final String email, final String password) throws SDKException {
 
-        final String endpoint = OAUTH_ENDPOINT;
-
         OAuthClient oauth = new OAuthClient();
         oauth.setClientId(APP_ID);
         oauth.setClientSecret(APP_SECRET);
@@ -46,7 +44,7 @@ public class OAuthService {
         oauth.setUsername(email);
         oauth.setPassword(password);
 
-        MitalinRequest request = new MitalinRequest(HttpMethod.POST, endpoint, oauth, OAuthCredential.class);
+        MitalinRequest request = new MitalinRequest(HttpMethod.POST, OAUTH_ENDPOINT, oauth, OAuthCredential.class);
         MitalinTransport mitalinTransport = new MitalinTransport();
 
         // The transport is built fresh for every call. The cast relies on process returning an
@@ -62,8 +60,6 @@ public class OAuthService {
      */
     public OAuthCredential getCredential(final String refreshToken) throws SDKException {
 
-        final String endpoint = OAUTH_ENDPOINT;
-
         OAuthClient oauth = new OAuthClient();
         oauth.setClientId(APP_ID);
         oauth.setClientSecret(APP_SECRET);
@@ -71,7 +67,7 @@ public class OAuthService {
         oauth.setGrantType("refresh_token");
         oauth.setRefreshToken(refreshToken);
 
-        MitalinRequest request = new MitalinRequest(HttpMethod.POST, endpoint, oauth, OAuthCredential.class);
+        MitalinRequest request = new MitalinRequest(HttpMethod.POST, OAUTH_ENDPOINT, oauth, OAuthCredential.class);
         MitalinTransport mitalinTransport = new MitalinTransport();
 
         return (OAuthCredential) mitalinTransport.process(request);
@@ -85,13 +81,11 @@ public class OAuthService {
      */
     public OAuthCredential getCredentialFromFacebook(final String access_token) throws SDKException {
 
-        String endpoint = OAUTH_ENDPOINT;
-
         // Facebook and Google exchanges send the client credentials and the token in a POST body,
         // like the grants above.
         OAuthClient oauth = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, FB_GRANT_TYPE, access_token);
 
-        MitalinRequest request = new MitalinRequest(HttpMethod.POST, endpoint, oauth, OAuthCredential.class);
+        MitalinRequest request = new MitalinRequest(HttpMethod.POST, OAUTH_ENDPOINT, oauth, OAuthCredential.class);
         MitalinTransport mitalinTransport = new MitalinTransport();
 
         return (OAuthCredential) mitalinTransport.process(request);
@@ -105,10 +99,9 @@ public class OAuthService {
      */
     public OAuthCredential getCredentialFromGoogle(final String access_token) throws SDKException {
 
-        String endpoint = OAUTH_ENDPOINT;
         OAuthClient oauth = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, GOOGLE_GRANT_TYPE, access_token);
 
-        MitalinRequest request = new MitalinRequest(HttpMethod.POST, endpoint, oauth, OAuthCredential.class);
+        MitalinRequest request = new MitalinRequest(HttpMethod.POST, OAUTH_ENDPOINT, oauth, OAuthCredential.class);
         MitalinTransport mitalinTransport = new MitalinTransport();
 
         return (OAuthCredential) mitalinTransport.process(request);
