@@ -74,10 +74,9 @@ public class MitalinTransport {
             response = processRequest(request);
         }
         catch(RestClientException e) {
-            MitalinError mitalinError = new MitalinError();
             // The exception message holds the response body, which is parsed as error JSON;
             // unparsable text ends up with an empty error code.
-            mitalinError = TransportUtils.serializeError(e.getMessage());
+            MitalinError mitalinError = TransportUtils.serializeError(e.getMessage());
             // Only an exact UnknownHostException cause is matched, not subclasses; the code then
             // overrides whatever was parsed.
             if(e.getCause() != null && e.getCause().getClass().equals(UnknownHostException.class)) {
