@@ -278,9 +278,9 @@ public class TasksListRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
     private Order generateAppWidgetOrder() {
         Order order = null;
-        String o = SharedPreferencesUtil.getString(context, context.getString(SharedPreferencesUtil.APPWIDGET_PREFERENCE),
+        String orderValue = SharedPreferencesUtil.getString(context, context.getString(SharedPreferencesUtil.APPWIDGET_PREFERENCE),
                 String.valueOf(appWidgetId) + context.getString(SharedPreferencesUtil.APPWIDGET_ORDER));
-        if (!o.equals("") && Order.get(o) != null) order = Order.get(o);
+        if (!orderValue.equals("") && Order.get(orderValue) != null) order = Order.get(orderValue);
         return order;
     }
 }
