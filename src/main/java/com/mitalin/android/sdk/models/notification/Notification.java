@@ -38,11 +38,11 @@ public class Notification extends MitalinBaseObject {
     private Network network;
     @JsonProperty("note")
     private Note note;
+    @JsonProperty("message_text")
+    private String messageText;
     /**
      * Read is a boxed Boolean so an absent key stays null, distinct from false.
      */
-    @JsonProperty("message_text")
-    private String messageText;
     @JsonProperty("read")
     private Boolean read;
 
