@@ -227,7 +227,7 @@ public class TasksListFragment extends Fragment implements Observer, OnScrollLis
 			Integer position = CurrentTask.getInstance().getPosition();
 			if (position != null && tasksArrayAdapter != null && 
 					(position >= 0 && position < tasksArrayAdapter.getCount())) {
-				tasksArrayAdapter.remove((Task) tasksArrayAdapter.getItem(position));
+				tasksArrayAdapter.remove(tasksArrayAdapter.getItem(position));
 				tasksArrayAdapter.insert(CurrentTask.getInstance().getValue(), position);
 			}
 		} else if (observable.getClass().equals(ToggleDeleteCurrentTask.class)) {
@@ -236,7 +236,7 @@ public class TasksListFragment extends Fragment implements Observer, OnScrollLis
 			Integer position = CurrentTask.getInstance().getPosition();
 			if (position != null && tasksArrayAdapter != null && 
 					(position >= 0 && position < tasksArrayAdapter.getCount())) {
-				tasksArrayAdapter.remove((Task) tasksArrayAdapter.getItem(position));
+				tasksArrayAdapter.remove(tasksArrayAdapter.getItem(position));
 
 				if (tasksArrayAdapter.getCount() == 0) {
 					listView.setVisibility(View.GONE);
@@ -642,7 +642,7 @@ public class TasksListFragment extends Fragment implements Observer, OnScrollLis
 
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View v, int position, long layoutId) {
-			Task selectedTask = (Task) tasksArrayAdapter.getItem(position);
+			Task selectedTask = tasksArrayAdapter.getItem(position);
 			Task previouslySelectedTask = CurrentTask.getInstance().getValue();
 			boolean openTD = true;
 
