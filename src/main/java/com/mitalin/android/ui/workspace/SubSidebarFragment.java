@@ -38,7 +38,7 @@ import java.util.Observer;
  */
 public class SubSidebarFragment extends Fragment implements Observer, GetNetworksReceiver
 {
-    private ListView newtorkListView;
+    private ListView networkListView;
     private FontAwesomeText settingsButton;
     private GetNetworks getNetworks;
     private NetworksArrayAdapter networksArrayAdapter;
@@ -56,8 +56,8 @@ public class SubSidebarFragment extends Fragment implements Observer, GetNetwork
 
         // Views are looked up here rather than in onCreateView because getView() only returns the
         // inflated layout once onCreateView has finished.
-        newtorkListView = (ListView) getView().findViewById( R.id.sidebar_network_list );
-        newtorkListView.setOnItemClickListener( networkListener );
+        networkListView = (ListView) getView().findViewById( R.id.sidebar_network_list );
+        networkListView.setOnItemClickListener( networkListener );
 
         settingsButton = (FontAwesomeText) getView().findViewById( R.id.settings_button );
         settingsButton.setOnClickListener( openSettings );
@@ -171,7 +171,7 @@ public class SubSidebarFragment extends Fragment implements Observer, GetNetwork
             // Rebuilds the adapter instead of updating it, seeding the highlight from the network
             // selected at the time the result arrives.
             networksArrayAdapter = new NetworksArrayAdapter( getActivity(), R.layout.network_sidebar, networkListWrapper.getNetworks(), selectedNetworkId );
-            newtorkListView.setAdapter( networksArrayAdapter );
+            networkListView.setAdapter( networksArrayAdapter );
         }
     }
 
