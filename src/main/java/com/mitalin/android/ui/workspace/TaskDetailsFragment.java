@@ -530,32 +530,32 @@ public class TaskDetailsFragment extends Fragment implements Observer, UpdateTas
         // of -1 would throw here, outside the try block below.
         int position = DeadlineDialog.recurringList.indexOf(recurring);
 
-        String str = recurringsStr[position];
+        String recurringText = recurringsStr[position];
         String recurringValueStr = CurrentTask.getInstance().getValue().getDeadlineRecurringValue();
         if(recurringValueStr != null && recurringValueStr.length() > 0) {
             try {
                 if(recurring.equals(Recurring.PERIODICALLY)) {
-                    str += " - " + recurringValueStr + " " + getString(R.string.common_calendar_days);
+                    recurringText += " - " + recurringValueStr + " " + getString(R.string.common_calendar_days);
                 }
                 else if(recurring.equals(Recurring.WEEKLY)) {
                     String[] recurringsWeeklyStr = getResources().getStringArray(R.array.recurring_weekly_values);
                     int selected = Integer.valueOf(recurringValueStr);
-                    str += " - " + recurringsWeeklyStr[selected-1];
+                    recurringText += " - " + recurringsWeeklyStr[selected-1];
                 }
                 else if(recurring.equals(Recurring.MONTHLY)) {
                     String[] recurringsMonthlyStr = getResources().getStringArray(R.array.recurring_monthly_values);
                     if(recurringValueStr.equals("L")) {
-                        str += " - " + getString(R.string.recurring_monthly_value_L);
+                        recurringText += " - " + getString(R.string.recurring_monthly_value_L);
                     }
                     else {
                         int selected = Integer.valueOf(recurringValueStr);
-                        str += " - " + recurringsMonthlyStr[selected-1];
+                        recurringText += " - " + recurringsMonthlyStr[selected-1];
                     }
                 }
             }
             catch (Exception e) {}
         }
-        return str;
+        return recurringText;
     }
 
     //ROW PROJECT
