@@ -621,11 +621,11 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
                 // a null class, and then only the network filter is applied.
                 if(currentSTFClass != null && currentSTFClass.length() != 0) {
                     Class<? extends MitalinModel> classType = getClassFromClassName(currentSTFClass);
-                    MitalinBaseObject object = null;
+                    MitalinBaseObject filterValue = null;
                     if(classType != null)
-                        object = getLocalCurrentFilterValue(classType);
-                    if(object != null) {
-                        CurrentFilter.getInstance().setValue(object);
+                        filterValue = getLocalCurrentFilterValue(classType);
+                    if(filterValue != null) {
+                        CurrentFilter.getInstance().setValue(filterValue);
                         if(CurrentFilter.getInstance().getValue() != null) {
                             if(CurrentFilter.getInstance().isUser()) {
                                 FilterUtil.setResponsibleFilter(filter, CurrentFilter.getInstance().getValue().getId());
