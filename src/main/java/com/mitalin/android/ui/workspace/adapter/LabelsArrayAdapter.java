@@ -69,8 +69,7 @@ public class LabelsArrayAdapter extends BaseObjectAdapter<Label>
 
         ViewHolder holder = (ViewHolder) rowView.getTag();
 
-        String s = label.getTitle();
-        holder.title.setText( s );
+        holder.title.setText( label.getTitle() );
 
         // The background colour must be a string Color.parseColor accepts, such as "#RRGGBB";
         // otherwise this throws.

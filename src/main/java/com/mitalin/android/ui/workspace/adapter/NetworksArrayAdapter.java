@@ -59,8 +59,7 @@ public class NetworksArrayAdapter extends BaseObjectAdapter<Network>
 
         ViewHolder holder = (ViewHolder) rowView.getTag();
 
-        String s = network.getTitle();
-        holder.title.setText( s );
+        holder.title.setText( network.getTitle() );
 
         if ( layoutId == R.layout.network_sidebar )
         {

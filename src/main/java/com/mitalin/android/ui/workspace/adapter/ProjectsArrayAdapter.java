@@ -83,9 +83,7 @@ public class ProjectsArrayAdapter extends BaseObjectAdapter<Project> {
 
         ViewHolder holder = (ViewHolder) rowView.getTag();
 
-        String s = project.getTitle();
-
-        holder.title.setText(s);
+        holder.title.setText(project.getTitle());
 
         // The home icon marks the project saved as default in shared preferences; all others get
         // the book icon.

@@ -123,8 +123,7 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
         holder.status.setOnClickListener(changeStatus);
 
         // title
-        String s = task.getTitle();
-        holder.title.setText(s);
+        holder.title.setText(task.getTitle());
 
         // priority
         try {

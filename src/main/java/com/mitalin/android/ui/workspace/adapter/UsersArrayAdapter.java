@@ -60,8 +60,7 @@ public class UsersArrayAdapter extends BaseObjectAdapter<User>
 		
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 
-		String s = user.getFirstName() + " " + user.getLastName();
-		holder.name.setText(s);
+		holder.name.setText(user.getFirstName() + " " + user.getLastName());
 		
 		// The avatar path is used as a prefix, so "medium.png" is appended directly with no
 		// separator.
