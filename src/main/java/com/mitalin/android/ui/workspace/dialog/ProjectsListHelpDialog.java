@@ -47,7 +47,7 @@ public class ProjectsListHelpDialog extends DialogFragment {
     private AdapterView.OnItemClickListener updateType = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-            ProjectsListType type = (ProjectsListType) projectsListTypeArrayAdapter.getItem(position);
+            ProjectsListType type = projectsListTypeArrayAdapter.getItem(position);
             // A null item is ignored and the dialog stays open.
             if(type != null) {
                 EasyTracker.getInstance(getActivity()).send(MapBuilder.createEvent(getString(R.string.analytics_sidebar), getString(R.string.analytics_sidebar_update_projects_list_type), type.getValue(), null).build());
