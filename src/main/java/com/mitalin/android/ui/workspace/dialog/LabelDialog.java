@@ -195,9 +195,9 @@ public class LabelDialog extends DialogFragment implements CreateLabelReceiver, 
      * The created label is published through NewLabelWrapper only on success with a non-null
      * result. Failures are silent.
      */
-    @Override public void onPostCreateLabel(boolean isSuccess, LabelWrapper object) {
-        if (isSuccess && object != null) {
-            NewLabelWrapper.getInstance().setValue(object);
+    @Override public void onPostCreateLabel(boolean isSuccess, LabelWrapper labelWrapper) {
+        if (isSuccess && labelWrapper != null) {
+            NewLabelWrapper.getInstance().setValue(labelWrapper);
         }
     }
 
@@ -205,12 +205,12 @@ public class LabelDialog extends DialogFragment implements CreateLabelReceiver, 
      * If CurrentLabel was cleared while the request ran, the result goes to NewLabelWrapper
      * instead.
      */
-    @Override public void onPostUpdateLabel(boolean isSuccess, LabelWrapper object) {
-        if (isSuccess && object != null) {
+    @Override public void onPostUpdateLabel(boolean isSuccess, LabelWrapper labelWrapper) {
+        if (isSuccess && labelWrapper != null) {
             if (CurrentLabel.getInstance().getValue() != null) {
-                CurrentLabel.getInstance().setValue(object.getLabel());
+                CurrentLabel.getInstance().setValue(labelWrapper.getLabel());
             } else {
-                NewLabelWrapper.getInstance().setValue(object);
+                NewLabelWrapper.getInstance().setValue(labelWrapper);
             }
         }
     }
@@ -219,9 +219,9 @@ public class LabelDialog extends DialogFragment implements CreateLabelReceiver, 
      * The container is cleared first, so the colors of each successful fetch replace those already
      * shown.
      */
-    @Override public void onPostGetLabelColors(boolean isSuccess, LabelColorListWrapper object) {
-        if (isSuccess && object != null) {
-            this.labelColors = object.getLabelColors();
+    @Override public void onPostGetLabelColors(boolean isSuccess, LabelColorListWrapper labelColorListWrapper) {
+        if (isSuccess && labelColorListWrapper != null) {
+            this.labelColors = labelColorListWrapper.getLabelColors();
             labelColorsCtnr.removeAllViews();
 
             for (LabelColor labelColor : this.labelColors) {

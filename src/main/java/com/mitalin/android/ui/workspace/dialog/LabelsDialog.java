@@ -103,8 +103,8 @@ public class LabelsDialog extends ItemsDialog implements GetNetworkLabelsReceive
      * The view's tag is the label id, which is how the item is identified. The delete icon uses
      * the foreground color so it matches the label text.
      */
-    @Override protected View getItemView(MitalinBaseObject object) {
-        final Label label = (Label) object;
+    @Override protected View getItemView(MitalinBaseObject item) {
+        final Label label = (Label) item;
         LinearLayout labelView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.label_dialog_input, null);
         labelView.setTag(label.getId());
         RoundRectShape rect = new RoundRectShape(new float[]{3, 3, 3, 3, 3, 3, 3, 3}, null, null);
@@ -127,24 +127,24 @@ public class LabelsDialog extends ItemsDialog implements GetNetworkLabelsReceive
     /**
      * Search results and the full list share the same adapter and layout.
      */
-    @Override public void onPostSearchNetworkLabels(boolean isSuccess, LabelListWrapper object) {
-        if (isSuccess && object != null) {
-            this.displayList(new LabelsArrayAdapter(getActivity(), R.layout.label_dialog_list, object.getLabels(), null));
+    @Override public void onPostSearchNetworkLabels(boolean isSuccess, LabelListWrapper labelListWrapper) {
+        if (isSuccess && labelListWrapper != null) {
+            this.displayList(new LabelsArrayAdapter(getActivity(), R.layout.label_dialog_list, labelListWrapper.getLabels(), null));
         }
     }
 
-    @Override public void onPostGetNetworkLabels(boolean isSuccess, LabelListWrapper object) {
-        if (isSuccess && object != null) {
-            this.displayList(new LabelsArrayAdapter(getActivity(), R.layout.label_dialog_list, object.getLabels(), null));
+    @Override public void onPostGetNetworkLabels(boolean isSuccess, LabelListWrapper labelListWrapper) {
+        if (isSuccess && labelListWrapper != null) {
+            this.displayList(new LabelsArrayAdapter(getActivity(), R.layout.label_dialog_list, labelListWrapper.getLabels(), null));
         }
     }
 
     /**
      * The task returned by the server replaces CurrentTask, so listeners see the saved labels.
      */
-    @Override public void onPostUpdateTaskLabels(boolean isSuccess, TaskWrapper object) {
-        if (isSuccess && object != null) {
-            CurrentTask.getInstance().setValue(object.getTask());
+    @Override public void onPostUpdateTaskLabels(boolean isSuccess, TaskWrapper taskWrapper) {
+        if (isSuccess && taskWrapper != null) {
+            CurrentTask.getInstance().setValue(taskWrapper.getTask());
         }
     }
 }

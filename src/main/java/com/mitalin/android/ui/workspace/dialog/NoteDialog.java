@@ -143,13 +143,13 @@ public class NoteDialog extends DialogFragment implements CreateNoteReceiver, Up
      * A file is listed and attached only after its upload succeeds. Failed uploads leave no trace
      * in the dialog.
      */
-    @Override public void onPostUploadFile(boolean isSuccess, FileWrapper object) {
-        if (isSuccess && object != null) {
-            this.attachedFiles.add(object.getFile());
+    @Override public void onPostUploadFile(boolean isSuccess, FileWrapper fileWrapper) {
+        if (isSuccess && fileWrapper != null) {
+            this.attachedFiles.add(fileWrapper.getFile());
             LinearLayout fileView = (LinearLayout) ((LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.file_dialog, null);
             TextView fileTitle = (TextView) fileView.findViewById(R.id.file_title);
-            fileTitle.setText(object.getFile().getTitle());
+            fileTitle.setText(fileWrapper.getFile().getTitle());
             this.noteFiles.addView(fileView);
         }
         // The upload is over, so uploadFile no longer stands for one running, and a note added
@@ -160,9 +160,9 @@ public class NoteDialog extends DialogFragment implements CreateNoteReceiver, Up
         }
     }
 
-    @Override public void onPostCreateNote(boolean isSuccess, NoteWrapper object) {
-        if (isSuccess && object != null) {
-            NewNoteWrapper.getInstance().setValue(object);
+    @Override public void onPostCreateNote(boolean isSuccess, NoteWrapper noteWrapper) {
+        if (isSuccess && noteWrapper != null) {
+            NewNoteWrapper.getInstance().setValue(noteWrapper);
         }
     }
 

@@ -47,11 +47,11 @@ public class PriorityDialog extends DialogFragment implements UpdateTaskReceiver
     }
 
     @Override
-    public void onPostUpdateTask(boolean resultOK, TaskWrapper task) {
+    public void onPostUpdateTask(boolean resultOK, TaskWrapper taskWrapper) {
         // The shared task is replaced only on a successful, non-null result, so a failed update
         // leaves the locally edited value in place.
-        if(resultOK && task != null) {
-            CurrentTask.getInstance().setValue(task.getTask());
+        if(resultOK && taskWrapper != null) {
+            CurrentTask.getInstance().setValue(taskWrapper.getTask());
         }
     }
 

@@ -78,22 +78,22 @@ public class ProjectDialog extends DialogFragment implements CreateProjectReceiv
     }
 
     @Override
-    public void onPostUpdateProject(boolean resultOK, ProjectWrapper project) {
-        if(resultOK && project != null) {
+    public void onPostUpdateProject(boolean resultOK, ProjectWrapper projectWrapper) {
+        if(resultOK && projectWrapper != null) {
             // If the current project was cleared while the update ran, the result goes to
             // NewProjectWrapper instead.
             if(CurrentProject.getInstance().getValue() != null) {
-                CurrentProject.getInstance().setValue(project.getProject());
+                CurrentProject.getInstance().setValue(projectWrapper.getProject());
             } else {
-                NewProjectWrapper.getInstance().setValue(project);
+                NewProjectWrapper.getInstance().setValue(projectWrapper);
             }
         }
     }
 
     @Override
-    public void onPostCreateProject(boolean resultOK, ProjectWrapper project) {
-        if(resultOK && project != null) {
-            NewProjectWrapper.getInstance().setValue(project);
+    public void onPostCreateProject(boolean resultOK, ProjectWrapper projectWrapper) {
+        if(resultOK && projectWrapper != null) {
+            NewProjectWrapper.getInstance().setValue(projectWrapper);
         }
     }
 

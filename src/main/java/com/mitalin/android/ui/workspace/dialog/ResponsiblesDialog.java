@@ -64,15 +64,15 @@ public class ResponsiblesDialog extends UsersDialog implements UpdateTaskRespons
     }
 
     @Override
-    protected View getItemView(MitalinBaseObject object) {
-        return super.getItemView(object);
+    protected View getItemView(MitalinBaseObject item) {
+        return super.getItemView(item);
     }
 
     @Override
-    public void onPostUpdateTaskResponsibles(boolean resultOK, TaskWrapper task) {
+    public void onPostUpdateTaskResponsibles(boolean resultOK, TaskWrapper taskWrapper) {
         // Only a successful non-null result replaces the shared task.
-        if(resultOK && task != null) {
-            CurrentTask.getInstance().setValue(task.getTask());
+        if(resultOK && taskWrapper != null) {
+            CurrentTask.getInstance().setValue(taskWrapper.getTask());
         }
     }
 }

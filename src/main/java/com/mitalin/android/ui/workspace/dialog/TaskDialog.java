@@ -223,27 +223,27 @@ public class TaskDialog extends DialogFragment implements GetNetworksReceiver, G
     }
 
     @Override
-    public void onPostCreateTask(boolean success, TaskWrapper task) {
-        if (success && task != null) {
-            NewTaskWrapper.getInstance().setValue(task);
+    public void onPostCreateTask(boolean success, TaskWrapper taskWrapper) {
+        if (success && taskWrapper != null) {
+            NewTaskWrapper.getInstance().setValue(taskWrapper);
         }
     }
 
     @Override
-    public void onPostGetNLPSuggestions(boolean success, String keyword, NLPSuggestionListWrapper NLPSuggestions) {
+    public void onPostGetNLPSuggestions(boolean success, String keyword, NLPSuggestionListWrapper nlpSuggestions) {
         // getActivity() is checked because the result can arrive after the fragment has been
         // detached.
-        if (success && NLPSuggestions != null && getActivity() != null) {
+        if (success && nlpSuggestions != null && getActivity() != null) {
             // "+" and "@" share the user layout. A keyword outside these four branches keeps the
             // previous adapter, which is null if none was created yet.
             if (keyword.equals("+") || keyword.equals("@")) {
-                adapter = new NLPSuggestionsArrayAdapter(getActivity(), R.layout.user_dialog_list, new ArrayList<>(NLPSuggestions.getNLPSuggestions()) , keyword);
+                adapter = new NLPSuggestionsArrayAdapter(getActivity(), R.layout.user_dialog_list, new ArrayList<>(nlpSuggestions.getNLPSuggestions()) , keyword);
             } else if (keyword.equals("#")) {
-                adapter = new NLPSuggestionsArrayAdapter(getActivity(), R.layout.label_dialog_list, new ArrayList<>(NLPSuggestions.getNLPSuggestions()) , keyword);
+                adapter = new NLPSuggestionsArrayAdapter(getActivity(), R.layout.label_dialog_list, new ArrayList<>(nlpSuggestions.getNLPSuggestions()) , keyword);
             } else if (keyword.equals("!")) {
-                adapter = new NLPSuggestionsArrayAdapter(getActivity(), R.layout.deadline, new ArrayList<>(NLPSuggestions.getNLPSuggestions()) , keyword);
+                adapter = new NLPSuggestionsArrayAdapter(getActivity(), R.layout.deadline, new ArrayList<>(nlpSuggestions.getNLPSuggestions()) , keyword);
             } else if (keyword.equals("*")) {
-                adapter = new NLPSuggestionsArrayAdapter(getActivity(), R.layout.priority, new ArrayList<>(NLPSuggestions.getNLPSuggestions()) , keyword);
+                adapter = new NLPSuggestionsArrayAdapter(getActivity(), R.layout.priority, new ArrayList<>(nlpSuggestions.getNLPSuggestions()) , keyword);
             }
             addTaskInput.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -252,12 +252,12 @@ public class TaskDialog extends DialogFragment implements GetNetworksReceiver, G
     }
 
     @Override
-    public void onPostUploadFile(boolean success, FileWrapper file) {
+    public void onPostUploadFile(boolean success, FileWrapper fileWrapper) {
         // Only a successful upload adds an entry to the file list. The wrapper is also published
         // through NewFileWrapper.
-        if (success && file != null && file.getFile() != null) {
-            NewFileWrapper.getInstance().setValue(file);
-            fileCtnr.addView(createFileView(file.getFile()));
+        if (success && fileWrapper != null && fileWrapper.getFile() != null) {
+            NewFileWrapper.getInstance().setValue(fileWrapper);
+            fileCtnr.addView(createFileView(fileWrapper.getFile()));
         }
     }
 
