@@ -31,11 +31,11 @@ public class FilterAliasesArrayAdapter extends ArrayAdapter<FilterAlias>
     list = Arrays.asList(filterAliases);
   }
 
-  public FilterAliasesArrayAdapter(Context context, FilterAlias selectedFilterAliases)
+  public FilterAliasesArrayAdapter(Context context, FilterAlias selectedFilterAlias)
   {
     super(context, R.layout.popin_item, list);
     strings = context.getResources().getStringArray(R.array.filter_aliases);
-    selectedFilterAlias = selectedFilterAliases;
+    this.selectedFilterAlias = selectedFilterAlias;
   }
 
   @Override public View getView(int position, View convertView, ViewGroup parent)

@@ -125,11 +125,11 @@ public class NLPSuggestionsArrayAdapter extends ArrayAdapter<NLPSuggestion>
         @Override
         public String convertResultToString( Object resultValue )
         {
-            String str = ((NLPSuggestion) (resultValue)).getText();
+            String text = ((NLPSuggestion) (resultValue)).getText();
 
             // Returned string replaces the typed text, so keyword is put back in front, e.g.
             // keyword "@" and text "bob" give "@bob".
-            return keyword + str;
+            return keyword + text;
         }
 
         @Override
@@ -172,9 +172,9 @@ public class NLPSuggestionsArrayAdapter extends ArrayAdapter<NLPSuggestion>
             if ( results != null && results.count > 0 )
             {
                 clear();
-                for ( NLPSuggestion c : filteredList )
+                for ( NLPSuggestion suggestion : filteredList )
                 {
-                    add( c );
+                    add( suggestion );
                 }
                 notifyDataSetChanged();
             }

@@ -219,16 +219,16 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
             holder.notesCountIcon.setTextColor(getContext().getResources().getColor(R.color.font_dark_grey));
             holder.notesCount.setTextColor(getContext().getResources().getColor(R.color.font_dark_grey));
 
-            int colorRes = getContext().getResources().getColor(R.color.font_dark_grey);
+            int color = getContext().getResources().getColor(R.color.font_dark_grey);
             if (task.getDeadlineStatus() != null) {
                 if (task.getDeadlineStatus().equals("today")) {
-                    colorRes = getContext().getResources().getColor(R.color.main_blue);
+                    color = getContext().getResources().getColor(R.color.main_blue);
                 } else if (task.getDeadlineStatus().equals("late")) {
-                    colorRes = getContext().getResources().getColor(R.color.main_red);
+                    color = getContext().getResources().getColor(R.color.main_red);
                 }
             }
-            holder.deadline.setTextColor(colorRes);
-            holder.recurringIcon.setTextColor(colorRes);
+            holder.deadline.setTextColor(color);
+            holder.recurringIcon.setTextColor(color);
         } else if (task.getStatus() == TaskStatus.DONE.getValue()) {
             holder.status.setIcon("fa-check-circle");
             holder.status.setTextColor(getContext().getResources().getColor(R.color.main_green));

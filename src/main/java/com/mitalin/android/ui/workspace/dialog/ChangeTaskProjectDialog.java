@@ -46,10 +46,10 @@ public class ChangeTaskProjectDialog extends DialogFragment implements UpdateTas
     private View updateDialog() {
         LinearLayout linearLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_change_task_project, null);
         // Requires a current task with a project and network; any null here throws.
-        ProjectsListFragment f = ProjectsListFragment.newInstance(CurrentTask.getInstance().getValue().getProject().getNetwork().getId(), CurrentTask.getInstance().getValue().getProject().getId());
-        f.setCallable(new MoveTaskProjectsListCallable());
+        ProjectsListFragment projectsListFragment = ProjectsListFragment.newInstance(CurrentTask.getInstance().getValue().getProject().getNetwork().getId(), CurrentTask.getInstance().getValue().getProject().getId());
+        projectsListFragment.setCallable(new MoveTaskProjectsListCallable());
         // Child fragment manager ties the list's lifetime to this dialog.
-        getChildFragmentManager().beginTransaction().add(R.id.dialog_change_task_project_frame, f).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.dialog_change_task_project_frame, projectsListFragment).commit();
         return linearLayout;
     }
 

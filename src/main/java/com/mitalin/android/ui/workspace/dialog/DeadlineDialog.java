@@ -122,8 +122,8 @@ public class DeadlineDialog extends DialogFragment implements UpdateTaskReceiver
 
             // Same pattern used to parse the deadline in setCalendar, setDateText and
             // setAlldayAndTime, so a saved value reads back the same way; "kk" is hour 1-24.
-            SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ssZZZZZ", Locale.getDefault());
-            String deadlineStr = df2.format(deadline);
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ssZZZZZ", Locale.getDefault());
+            String deadlineStr = df.format(deadline);
 
             String recurringStr = null;
             int recurringSpinnerPosition = recurringSpinner.getSelectedItemPosition();
@@ -145,12 +145,12 @@ public class DeadlineDialog extends DialogFragment implements UpdateTaskReceiver
             }
             else if(recurringStr != null && recurringStr.equals(Recurring.MONTHLY.getValue()))
             {
-                int p = ((Spinner)viewGroup.findViewById(R.id.monthly_recurring_spinner)).getSelectedItemPosition();
+                int pos = ((Spinner)viewGroup.findViewById(R.id.monthly_recurring_spinner)).getSelectedItemPosition();
                 // Monthly positions 0-27 are stored as day 1-28.
-                recurringValueStr = String.valueOf(p + 1);
+                recurringValueStr = String.valueOf(pos + 1);
 
                 // position 28 is the "last day of month" entry
-                if(p == 28)
+                if(pos == 28)
                     recurringValueStr = getString(lastDayString);
             }
 
@@ -611,11 +611,11 @@ public class DeadlineDialog extends DialogFragment implements UpdateTaskReceiver
 
         try
         {
-            int p = Integer.valueOf(recurringValueStr);
+            int day = Integer.valueOf(recurringValueStr);
             // Only 1-7 are accepted; non-numbers or null are ignored by the catch and keep the
             // first entry.
-            if(p > 0 && p < 8)
-                weeklySpinner.setSelection(p - 1);
+            if(day > 0 && day < 8)
+                weeklySpinner.setSelection(day - 1);
         }
         catch (Exception e) { }
 
@@ -641,10 +641,10 @@ public class DeadlineDialog extends DialogFragment implements UpdateTaskReceiver
         {
             try
             {
-                int p = Integer.valueOf(recurringValueStr);
+                int day = Integer.valueOf(recurringValueStr);
                 // Days 1-28 map to positions 0-27.
-                if(p > 0 && p < 29)
-                    monthlySpinner.setSelection(p - 1);
+                if(day > 0 && day < 29)
+                    monthlySpinner.setSelection(day - 1);
             }
             catch (Exception e) { }
         }

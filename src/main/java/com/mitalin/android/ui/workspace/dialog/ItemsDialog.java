@@ -273,11 +273,11 @@ public abstract class ItemsDialog extends DialogFragment {
 
     private View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
             int length = ((EditText) view).getText().toString().length();
             // Backspace on an empty field removes the last selected chip, once per key press.
-            if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN && length == 0) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN && length == 0) {
                 if (!selectedItemsIds.isEmpty()) {
                     removeItem(selectedItemsIds.get(selectedItemsIds.size() - 1));
                 }

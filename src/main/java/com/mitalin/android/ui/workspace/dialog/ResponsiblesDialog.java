@@ -27,12 +27,12 @@ public class ResponsiblesDialog extends UsersDialog implements UpdateTaskRespons
         // already chosen.
         getItems();
 
-        List<User> default_object_list = null;
+        List<User> responsibles = null;
         if (CurrentTask.getInstance().getValue() != null) {
-            default_object_list = CurrentTask.getInstance().getValue().getResponsibles();
+            responsibles = CurrentTask.getInstance().getValue().getResponsibles();
         }
         // Receives null when there is no current task.
-        addOldItems(default_object_list);
+        addOldItems(responsibles);
     }
 
     @Override
