@@ -54,7 +54,7 @@ public class ProjectsArrayAdapter extends BaseObjectAdapter<Project> {
 
         // Read once here; later changes to the stored default project appear only after
         // notifyDefaultProjectChanged.
-        getDefaultProjectId();
+        loadDefaultProjectId();
 
     }
 
@@ -125,7 +125,7 @@ public class ProjectsArrayAdapter extends BaseObjectAdapter<Project> {
      * Leaves defaultProjectId unchanged when no default project is stored, so a previously found
      * id stays in place.
      */
-    private void getDefaultProjectId() {
+    private void loadDefaultProjectId() {
         if (activity != null) {
             Project defaultProject = (Project) SharedPreferencesUtil.getObjectAsString(activity,
                     activity.getString(SharedPreferencesUtil.GENERAL_PREFERENCE),
@@ -141,7 +141,7 @@ public class ProjectsArrayAdapter extends BaseObjectAdapter<Project> {
      * Reloads the default project id before redrawing so the home icon moves to the new default.
      */
     public void notifyDefaultProjectChanged() {
-        getDefaultProjectId();
+        loadDefaultProjectId();
         super.notifyDataSetChanged();
     }
 
