@@ -59,6 +59,7 @@ import com.mitalin.android.ui.workspace.toggle.ToggleSubSidebar;
 import com.mitalin.android.ui.workspace.toggle.ToggleSyncApp;
 import com.mitalin.android.ui.workspace.toggle.ToggleTaskDetails;
 import com.mitalin.android.util.ActivityUtil;
+import com.mitalin.android.util.ExtraUtil;
 import com.mitalin.android.util.FilterUtil;
 import com.mitalin.android.util.ImageUtil;
 import com.mitalin.android.util.OAuthCredentialUtil;
@@ -182,7 +183,7 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
         super.onNewIntent(intent);
         // Same task-id handling as initSingletons, but the activity is already running, so the
         // sync is triggered here directly. onPostCreate does it on a fresh start.
-        String selectedTaskId = intent.getStringExtra("com.mitalin.android.extra.TASK_ID");
+        String selectedTaskId = intent.getStringExtra(ExtraUtil.EXTRA_TASK_ID);
         if(TextUtils.isEmpty(selectedTaskId) && intent.getData() != null) {
             // Open a deep link
             selectedTaskId = processDeepLink(intent);
@@ -195,7 +196,7 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
             ToggleSyncApp.getInstance().setValue(true);
             // fromGCM stays set until onPostGetTask consumes it, which marks that task's
             // notifications as read and logs the push event.
-            fromGCM = intent.getBooleanExtra("com.mitalin.android.extra.FROM_GCM", false);
+            fromGCM = intent.getBooleanExtra(ExtraUtil.EXTRA_FROM_GCM, false);
             if(fromGCM) {
                 EasyTracker.getInstance(this).send(MapBuilder.createEvent(getString(R.string.analytics_notifications),
                         getString(R.string.analytics_notifications_open_app_from_push),
@@ -583,7 +584,7 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
         // A task id from the extra wins over a deep link, and the link is only read when the extra
         // is empty. When a task is targeted, network, filter and search filter are cleared;
         // GetTask then sets them from the task's project.
-        String selectedTaskId = getIntent().getStringExtra("com.mitalin.android.extra.TASK_ID");
+        String selectedTaskId = getIntent().getStringExtra(ExtraUtil.EXTRA_TASK_ID);
         if(TextUtils.isEmpty(selectedTaskId) && getIntent().getData() != null) {
             // Open a deep link
             selectedTaskId = processDeepLink(getIntent());
@@ -593,14 +594,14 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
             CurrentFilter.getInstance().setValue(null);
             SearchTasksFilter.getInstance().setFilter(null);
             goToSelectedTaskId = selectedTaskId;
-            fromGCM = getIntent().getBooleanExtra("com.mitalin.android.extra.FROM_GCM", false);
+            fromGCM = getIntent().getBooleanExtra(ExtraUtil.EXTRA_FROM_GCM, false);
             if(fromGCM) {
                 EasyTracker.getInstance(this).send(MapBuilder.createEvent(getString(R.string.analytics_notifications),
                                 getString(R.string.analytics_notifications_open_app_from_push),
                         null,
                         null).build());
             }
-            if(getIntent().getBooleanExtra("com.mitalin.android.extra.FROM_APPWIDGET", false)) {
+            if(getIntent().getBooleanExtra(ExtraUtil.EXTRA_FROM_APPWIDGET, false)) {
                 EasyTracker.getInstance(this).send(MapBuilder.createEvent(getString(R.string.analytics_appwidget),
                                 getString(R.string.analytics_appwidget_open_task),
                         null,
