@@ -26,8 +26,8 @@ public class GetMe extends TokenAsyncTask {
     }
 
     @Override
-    protected void post(boolean isPostError) {
+    protected void post(boolean success) {
         // On error userWrapper keeps whatever process() had assigned, which may be null.
-        getMeReceiver.onPostGetMe(isPostError, userWrapper);
+        getMeReceiver.onPostGetMe(success, userWrapper);
     }
 }

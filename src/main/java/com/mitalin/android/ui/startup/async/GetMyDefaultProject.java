@@ -27,8 +27,8 @@ public class GetMyDefaultProject extends TokenAsyncTask {
     }
 
     @Override
-    protected void post(boolean isPostError) {
+    protected void post(boolean success) {
         // If process() threw, projectWrapper may still be null when the receiver gets it.
-        getMyDefaultProjectReceiver.onPostGetMyDefaultProjectReceiver(isPostError, projectWrapper);
+        getMyDefaultProjectReceiver.onPostGetMyDefaultProjectReceiver(success, projectWrapper);
     }
 }

@@ -27,8 +27,8 @@ public class RequestResetPassword extends NoTokenAsyncTask {
     }
 
     @Override
-    protected void post(boolean isPostError) {
+    protected void post(boolean success) {
         // Only success or failure reaches the receiver; no response data is passed on.
-        requestResetPasswordReceiver.onPostRequestResetPassword(isPostError);
+        requestResetPasswordReceiver.onPostRequestResetPassword(success);
     }
 }

@@ -29,8 +29,8 @@ public class UserFbLogin extends NoTokenAsyncTask {
     }
 
     @Override
-    protected void post(boolean isPostError) {
-        // On failure oAuthCredential may be null, so receivers should check isPostError first.
-        userFbLoginReceiver.onPostUserFbLogin(isPostError, oAuthCredential);
+    protected void post(boolean success) {
+        // On failure oAuthCredential may be null, so receivers should check success first.
+        userFbLoginReceiver.onPostUserFbLogin(success, oAuthCredential);
     }
 }

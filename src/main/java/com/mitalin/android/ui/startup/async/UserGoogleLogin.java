@@ -29,9 +29,9 @@ public class UserGoogleLogin extends NoTokenAsyncTask {
     }
 
     @Override
-    protected void post(boolean isPostError) {
-        // On failure oAuthCredential may be null, so receivers should check isPostError before
+    protected void post(boolean success) {
+        // On failure oAuthCredential may be null, so receivers should check success before
         // using it.
-        userGoogleLoginReceiver.onPostUserGoogleLogin(isPostError, oAuthCredential);
+        userGoogleLoginReceiver.onPostUserGoogleLogin(success, oAuthCredential);
     }
 }

@@ -31,8 +31,8 @@ public class UserLogin extends NoTokenAsyncTask {
     }
 
     @Override
-    protected void post(boolean isPostError) {
-        // On failure oAuthCredential may be null, so receivers should check isPostError first.
-        userLoginReceiver.onPostUserLogin(isPostError, oAuthCredential);
+    protected void post(boolean success) {
+        // On failure oAuthCredential may be null, so receivers should check success first.
+        userLoginReceiver.onPostUserLogin(success, oAuthCredential);
     }
 }

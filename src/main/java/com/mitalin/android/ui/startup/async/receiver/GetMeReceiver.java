@@ -7,5 +7,5 @@ import com.mitalin.android.sdk.models.user.UserWrapper;
  */
 public interface GetMeReceiver {
 
-    public void onPostGetMe(boolean isPostError, UserWrapper userWrapper);
+    public void onPostGetMe(boolean success, UserWrapper userWrapper);
 }

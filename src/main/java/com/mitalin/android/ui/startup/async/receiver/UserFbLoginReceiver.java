@@ -7,5 +7,5 @@ import com.mitalin.android.oauth.models.OAuthCredential;
  */
 public interface UserFbLoginReceiver {
 
-    public void onPostUserFbLogin(boolean isPostError, OAuthCredential oAuthCredential);
+    public void onPostUserFbLogin(boolean success, OAuthCredential oAuthCredential);
 }

@@ -7,5 +7,5 @@ import com.mitalin.android.oauth.models.OAuthCredential;
  */
 public interface UserGoogleLoginReceiver {
 
-    public void onPostUserGoogleLogin(boolean isPostError, OAuthCredential oAuthCredential);
+    public void onPostUserGoogleLogin(boolean success, OAuthCredential oAuthCredential);
 }

@@ -7,5 +7,5 @@ import com.mitalin.android.oauth.models.OAuthCredential;
  */
 public interface UserLoginReceiver {
 
-    public void onPostUserLogin(boolean isPostError, OAuthCredential oAuthCredential);
+    public void onPostUserLogin(boolean success, OAuthCredential oAuthCredential);
 }
