@@ -292,7 +292,7 @@ public class WorkspaceActivity extends FragmentActivity implements Observer, Get
     }
 
     @Override
-    public void onPostGetMyDefaultProjectReceiver(boolean success, ProjectWrapper projectWrapper) {
+    public void onPostGetMyDefaultProject(boolean success, ProjectWrapper projectWrapper) {
         if(success && projectWrapper != null && projectWrapper.getProject() != null) {
             SharedPreferencesUtil.putObjectAsString(this,
                     getString(SharedPreferencesUtil.GENERAL_PREFERENCE),

@@ -29,6 +29,6 @@ public class GetMyDefaultProject extends TokenAsyncTask {
     @Override
     protected void post(boolean success) {
         // If process() threw, projectWrapper may still be null when the receiver gets it.
-        getMyDefaultProjectReceiver.onPostGetMyDefaultProjectReceiver(success, projectWrapper);
+        getMyDefaultProjectReceiver.onPostGetMyDefaultProject(success, projectWrapper);
     }
 }

@@ -6,5 +6,5 @@ import com.mitalin.android.sdk.models.project.ProjectWrapper;
  * Callback for GetMyDefaultProject, called once the task has finished.
  */
 public interface GetMyDefaultProjectReceiver {
-    public void onPostGetMyDefaultProjectReceiver(boolean success, ProjectWrapper projectWrapper);
+    public void onPostGetMyDefaultProject(boolean success, ProjectWrapper projectWrapper);
 }
