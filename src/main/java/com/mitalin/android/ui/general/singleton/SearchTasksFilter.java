@@ -12,7 +12,7 @@ import java.util.Observable;
  * defaults.
  */
 public class SearchTasksFilter extends Observable {
-    private static SearchTasksFilter userFilter;
+    private static SearchTasksFilter searchTasksFilter;
 
     private Filter filter;
     private FilterAlias alias;
@@ -25,10 +25,10 @@ public class SearchTasksFilter extends Observable {
     }
 
     public static synchronized SearchTasksFilter getInstance() {
-        if (userFilter == null) {
-            userFilter = new SearchTasksFilter();
+        if (searchTasksFilter == null) {
+            searchTasksFilter = new SearchTasksFilter();
         }
-        return userFilter;
+        return searchTasksFilter;
     }
 
     /**
