@@ -69,12 +69,12 @@ public class ProjectsListFragment extends ItemsListFragment implements GetNetwor
     }
 
     @Override
-    protected void searchItems(String s) {
+    protected void searchItems(String text) {
         // Only the latest search may deliver results; each new query cancels the one before it.
         if(searchItems != null) {
             searchItems.cancel(true);
         }
-        searchItems = new SearchNetworkProjects(this, s, networkId);
+        searchItems = new SearchNetworkProjects(this, text, networkId);
         searchItems.execute();
     }
 

@@ -18,12 +18,12 @@ public class UsersListFragment extends ItemsListFragment implements GetNetworkUs
     /**
      * The selected id is stored under the shared item key that onCreate reads back.
      */
-    public static UsersListFragment newInstance(String networkId, String selectedLabelId) {
+    public static UsersListFragment newInstance(String networkId, String selectedUserId) {
         Bundle args = new Bundle();
         args.putString("networkId", networkId);
         args.putInt("noItemsTextStringRes", R.string.common_no_people);
         args.putInt("layoutId", R.layout.fragment_items_list);
-        args.putString("selectedItemId", selectedLabelId);
+        args.putString("selectedItemId", selectedUserId);
         UsersListFragment f = new UsersListFragment();
         f.setArguments(args);
         return f;
@@ -65,12 +65,12 @@ public class UsersListFragment extends ItemsListFragment implements GetNetworkUs
     }
 
     @Override
-    protected void searchItems(String s) {
+    protected void searchItems(String text) {
         // Each new query cancels the previous search so only the latest results arrive.
         if(searchItems != null) {
             searchItems.cancel(true);
         }
-        searchItems = new SearchNetworkUsers(this, s, networkId);
+        searchItems = new SearchNetworkUsers(this, text, networkId);
         searchItems.execute();
     }
 
