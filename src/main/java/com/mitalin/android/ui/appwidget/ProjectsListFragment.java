@@ -23,10 +23,10 @@ public class ProjectsListFragment extends ItemsListFragment implements GetNetwor
      */
     public static ProjectsListFragment newInstance(String networkId, String selectedProjectId) {
         Bundle args = new Bundle();
-        args.putString("networkId", networkId);
-        args.putInt("noItemsTextStringRes", R.string.common_no_projects);
-        args.putInt("layoutId", R.layout.fragment_items_list);
-        args.putString("selectedItemId", selectedProjectId);
+        args.putString(ARG_NETWORK_ID, networkId);
+        args.putInt(ARG_NO_ITEMS_TEXT_STRING_RES, R.string.common_no_projects);
+        args.putInt(ARG_LAYOUT_ID, R.layout.fragment_items_list);
+        args.putString(ARG_SELECTED_ITEM_ID, selectedProjectId);
         ProjectsListFragment f = new ProjectsListFragment();
         f.setArguments(args);
         return f;
@@ -39,10 +39,10 @@ public class ProjectsListFragment extends ItemsListFragment implements GetNetwor
         Bundle args = getArguments();
         // Arguments are read again on every create, so the fields survive recreation of the
         // fragment.
-        noItemsTextStringRes = args.getInt("noItemsTextStringRes");
-        layoutId = args.getInt("layoutId");
-        selectedItemId = args.getString("selectedItemId");
-        networkId = args.getString("networkId");
+        noItemsTextStringRes = args.getInt(ARG_NO_ITEMS_TEXT_STRING_RES);
+        layoutId = args.getInt(ARG_LAYOUT_ID);
+        selectedItemId = args.getString(ARG_SELECTED_ITEM_ID);
+        networkId = args.getString(ARG_NETWORK_ID);
     }
 
     @Override

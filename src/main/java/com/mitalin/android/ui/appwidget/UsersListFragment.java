@@ -20,10 +20,10 @@ public class UsersListFragment extends ItemsListFragment implements GetNetworkUs
      */
     public static UsersListFragment newInstance(String networkId, String selectedUserId) {
         Bundle args = new Bundle();
-        args.putString("networkId", networkId);
-        args.putInt("noItemsTextStringRes", R.string.common_no_people);
-        args.putInt("layoutId", R.layout.fragment_items_list);
-        args.putString("selectedItemId", selectedUserId);
+        args.putString(ARG_NETWORK_ID, networkId);
+        args.putInt(ARG_NO_ITEMS_TEXT_STRING_RES, R.string.common_no_people);
+        args.putInt(ARG_LAYOUT_ID, R.layout.fragment_items_list);
+        args.putString(ARG_SELECTED_ITEM_ID, selectedUserId);
         UsersListFragment f = new UsersListFragment();
         f.setArguments(args);
         return f;
@@ -36,10 +36,10 @@ public class UsersListFragment extends ItemsListFragment implements GetNetworkUs
         Bundle args = getArguments();
         // The fields are filled only from the arguments, so instances must be made through
         // newInstance.
-        noItemsTextStringRes = args.getInt("noItemsTextStringRes");
-        layoutId = args.getInt("layoutId");
-        selectedItemId = args.getString("selectedItemId");
-        networkId = args.getString("networkId");
+        noItemsTextStringRes = args.getInt(ARG_NO_ITEMS_TEXT_STRING_RES);
+        layoutId = args.getInt(ARG_LAYOUT_ID);
+        selectedItemId = args.getString(ARG_SELECTED_ITEM_ID);
+        networkId = args.getString(ARG_NETWORK_ID);
     }
 
     @Override
