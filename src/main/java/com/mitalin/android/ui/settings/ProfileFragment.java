@@ -224,11 +224,11 @@ public class ProfileFragment extends Fragment implements UpdateMeReceiver, Uploa
     };
 
     @Override
-    public void onPostUploadMyAvatar(boolean result, UserWrapper value) {
+    public void onPostUploadMyAvatar(boolean success, UserWrapper userWrapper) {
         // On success, setUserInfo redraws the avatar and hides the loader. On failure, the picker
         // and loader are restored here instead.
-        if (result && value!=null){
-            CurrentUser.getInstance().setValue(value.getUser());
+        if (success && userWrapper!=null){
+            CurrentUser.getInstance().setValue(userWrapper.getUser());
             setUserInfo();
         } else {
             avatarView.setOnClickListener(attachAvatarListener);
@@ -237,11 +237,11 @@ public class ProfileFragment extends Fragment implements UpdateMeReceiver, Uploa
     }
 
     @Override
-    public void onPostUpdateMe(boolean result, UserWrapper value) {
+    public void onPostUpdateMe(boolean success, UserWrapper userWrapper) {
         // The current user is replaced with the server's copy only on success. On failure, the
         // locally set name stays in CurrentUser.
-        if (result && value!=null){
-            CurrentUser.getInstance().setValue(value.getUser());
+        if (success && userWrapper!=null){
+            CurrentUser.getInstance().setValue(userWrapper.getUser());
             //Analytics
             EasyTracker.getInstance(getActivity()).send(MapBuilder.createEvent(getString(R.string.analytics_settings),
                     getString(R.string.analytics_settings_update_profile), null, null).build());
