@@ -70,9 +70,7 @@ public class NotificationsArrayAdapter extends ArrayAdapter<Notification> {
 
         ViewHolder holder = (ViewHolder) rowView.getTag();
 
-        String s = notification.getMessageText();
-
-        holder.message.setText(s);
+        holder.message.setText(notification.getMessageText());
 
         // A recycled row starts as the layout inflates it, avatar shown and icon hidden; without a
         // creator the avatar's placeholder is put back.
