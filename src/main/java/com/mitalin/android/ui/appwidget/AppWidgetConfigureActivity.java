@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -368,7 +369,7 @@ public class AppWidgetConfigureActivity extends FragmentActivity implements Obse
     /**
      * notifyAppWidgetViewDataChanged needs API level 11.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void saveConfig() {
         Context appContext = getApplicationContext();
 

@@ -1,6 +1,7 @@
 package com.mitalin.android.ui.notifications.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -119,7 +120,7 @@ public class NotificationsArrayAdapter extends ArrayAdapter<Notification> {
             rowView.setBackgroundColor(getContext().getResources().getColor(R.color.main_light_yellow));
 
         } else if (notification.getRead()) {
-            rowView.setBackgroundColor(0);
+            rowView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return rowView;
