@@ -47,10 +47,14 @@ public class ProjectsArrayAdapter extends BaseObjectAdapter<Project> {
 
         // If the selector cannot be loaded, colors stays null and unselected sidebar titles keep
         // their previous text colour.
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = this.activity.getResources().getXml(R.drawable.color_selector_white_pressed_black);
+            parser = this.activity.getResources().getXml(R.drawable.color_selector_white_pressed_black);
             colors = ColorStateList.createFromXml(this.activity.getResources(), parser);
         } catch (Exception e) {}
+        if (parser != null) {
+            parser.close();
+        }
 
         // Read once here; later changes to the stored default project appear only after
         // notifyDefaultProjectChanged.
