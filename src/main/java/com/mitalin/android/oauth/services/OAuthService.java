@@ -17,7 +17,7 @@ public class OAuthService {
     private static final String OAUTH_ENDPOINT = System.getProperty("mitalin.oauth.endpoint", "https://www.auth-host.example/oauth/v2/token");
 
     /**
-     * Custom grant type values compared by equals in appendClientIdSecretTokenAndGrantType, so
+     * Custom grant type values compared by equals in buildClientIdSecretTokenAndGrantType, so
      * they must stay distinct.
      */
     private static final String GOOGLE_GRANT_TYPE = "http://mitalin.com/grant/google";
@@ -83,7 +83,7 @@ public class OAuthService {
 
         // Facebook and Google exchanges send the client credentials and the token in a POST body,
         // like the grants above.
-        OAuthClient oauth = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, FB_GRANT_TYPE, access_token);
+        OAuthClient oauth = buildClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, FB_GRANT_TYPE, access_token);
 
         MitalinRequest request = new MitalinRequest(HttpMethod.POST, OAUTH_ENDPOINT, oauth, OAuthCredential.class);
         MitalinTransport mitalinTransport = new MitalinTransport();
@@ -99,7 +99,7 @@ public class OAuthService {
      */
     public OAuthCredential getCredentialFromGoogle(final String access_token) throws SDKException {
 
-        OAuthClient oauth = appendClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, GOOGLE_GRANT_TYPE, access_token);
+        OAuthClient oauth = buildClientIdSecretTokenAndGrantType(APP_ID, APP_SECRET, GOOGLE_GRANT_TYPE, access_token);
 
         MitalinRequest request = new MitalinRequest(HttpMethod.POST, OAUTH_ENDPOINT, oauth, OAuthCredential.class);
         MitalinTransport mitalinTransport = new MitalinTransport();
@@ -111,7 +111,7 @@ public class OAuthService {
      * Builds the token request body with client_id, client_secret and grant_type, and then adds
      * the token field matching the grant type (g_access_token or fb_access_token).
      */
-    private OAuthClient appendClientIdSecretTokenAndGrantType(final String clientId, final String clientSecret, final String grantType, final String accessToken) {
+    private OAuthClient buildClientIdSecretTokenAndGrantType(final String clientId, final String clientSecret, final String grantType, final String accessToken) {
 
         OAuthClient oauth = new OAuthClient();
         oauth.setClientId(clientId);
